@@ -54,7 +54,7 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
         this.mycontext = mycontext;
         // This is a static field, so every construction overwrites it for all instances. Every
         // file operation in this class builds its path from it.
-        DB_FULL_PATH = Environment.getDataDirectory() + "/data/" + this.mycontext.getResources().getString(R.string.app_package_name) + "/databases/";
+        DB_FULL_PATH = mycontext.getDatabasePath(DATABASE_NAME).getParent() + "/";
         //Check existence of database or not and copy database from the raw resource
         boolean dbexist = checkdatabase();
         if (dbexist) {
