@@ -2,6 +2,7 @@ package com.britelio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.util.LruCache;
@@ -16,6 +17,8 @@ public class BriteLioApplication extends Application {
 
     private static final String TAG = "Analytics";
 
+    private static Context appContext;
+
     private static final LruCache<String, Bitmap> memoryCache =
             new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
                 @Override
@@ -23,6 +26,17 @@ public class BriteLioApplication extends Application {
                     return bitmap.getByteCount() / 1024;
                 }
             };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    /** For the static helpers that read settings, e.g. JsonObject.getURL. */
+    public static Context getAppContext() {
+        return appContext;
+    }
 
     public static void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         if (key != null && bitmap != null && memoryCache.get(key) == null) {
