@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.CameraUpdate (Play services are not served
+// as jars): a camera move to a target at a zoom level.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
