@@ -756,7 +756,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 		eventParam.put("value", "1L");
 		application.sendEvent("Part Search", eventParam);
 
-		if(extras.getString("website").contains("http://")) {
+		if(extras.getString("website").contains("http://") || extras.getString("website").startsWith("https://")) {
 			Uri uri = Uri.parse(extras.getString("website"));
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}

@@ -74,9 +74,9 @@ public class FullScreenAmazonMapActivity extends MapActivity implements View.OnC
 		}
 
 		activity.shareUrl = extras.getString("shareUrl");
-		// Any shareUrl other than this fixed value counts as already fetched. A missing shareUrl
-		// extra makes contentEquals throw.
-		if(!("http://www.vendor-site.example".contentEquals(activity.shareUrl))) {
+		// Any shareUrl other than the profile's default counts as already fetched. A missing
+		// shareUrl extra makes contentEquals throw.
+		if(!("http://www.autoyard.example".contentEquals(activity.shareUrl))) {
 			activity.gotShareUrl = true;
 		}
 		appVersion = extras.getString("appVersion");

@@ -67,9 +67,9 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 		}
 
 		activity.shareUrl = extras.getString("shareUrl");
-		// Any shareUrl other than this fixed value counts as already fetched. A missing shareUrl
-		// extra makes contentEquals throw.
-		if(!("http://www.vendor-site.example".contentEquals(activity.shareUrl))) {
+		// Any shareUrl other than the profile's default counts as already fetched. A missing
+		// shareUrl extra makes contentEquals throw.
+		if(!("http://www.shop-home.example".contentEquals(activity.shareUrl))) {
 			activity.gotShareUrl = true;
 		}
 		appVersion = extras.getString("appVersion");
@@ -196,8 +196,8 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 			BitmapDescriptor loadingMarker = BitmapDescriptorFactory.fromResource(R.drawable.s_map_blue_dot);
 			LatLng currentLatLng = new LatLng(extras.getDouble("currentLatitude"),extras.getDouble("currentLongitude"));
 			mapViewForFullScreen.addMarker(new MarkerOptions().position(currentLatLng)
-					.title(extras.getString("SupplierCompanyName"))
-					.icon(loadingMarker).snippet(extras.getString("supplierMapAddress")));
+					.title("Current Location")
+					.icon(loadingMarker).snippet(""));
 			// This later move wins, so the camera ends centred on the current location at zoom 16.
 			mapViewForFullScreen.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, (float) 16.0));
 		}

@@ -769,7 +769,7 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 		properties.put("label", "Supplier Website Button" + " | Supplier: " + extras.getString("SupplierCompanyName"));
 		properties.put("value", "1L");
 		application.sendEvent("Part Search", properties);
-		if(extras.getString("website").contains("http://")){
+		if(extras.getString("website").contains("http://") || extras.getString("website").startsWith("https://")){
 			Uri uri = Uri.parse(extras.getString("website"));
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(browserIntent);
@@ -1223,7 +1223,7 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 				HttpClient client = CommonMethods.getNewHttpClient();
 				HttpGet httpGet = null;
 				try {
-					if(extras != null && extras.getString("log") != null){
+					if(extras != null && extras.getString("logo") != null){
 						// URLEncoder turns spaces into '+', which a URL path reads as a literal
 						// plus, so they become %20: "a b.png" is sent as "a%20b.png".
 						String logoPath = extras.getString("logoPath") + URLEncoder.encode(extras.getString("logo"),"utf-8").replace("+","%20");
@@ -1902,19 +1902,17 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 	
 	private void showAvailableContactOption(){
 	
-		// Dialog positions 0, 1 and 2 call makeCall, emailThisSupplier and accessWebSite. They
-		// follow the order phone, email, website in which onCreate fills supplierContacts.
+		// Only the contact methods present are listed, so the chosen label decides the action.
 		CharSequence choice[] = supplierContacts.toArray(new String[supplierContacts.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		AlertDialog alert = null;
 
 		builder.setItems(choice, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				switch (which) {
-				case 0: makeCall(); break;					
-				case 1: emailThisSupplier(); break;
-				case 2: accessWebSite(); break;
-				}
+				String option = supplierContacts.get(which);
+				if (option.startsWith("Phone")) makeCall();
+				else if ("Email".contentEquals(option)) emailThisSupplier();
+				else if ("Website".contentEquals(option)) accessWebSite();
 			}
 		});
 		alert = builder.create();

@@ -434,8 +434,8 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 					{
 						childPart.setBackgroundResource(R.color.even_part_details);
 					}
+					partDetailsLayout.addView(childPart,partDetailsLayout.getChildCount());
 				}
-				partDetailsLayout.addView(childPart,partDetailsLayout.getChildCount());
 				
 				if(extras.containsKey("mileage"))
 				{
@@ -2057,7 +2057,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 				try {
 					// params[0] is latitude and params[1] is longitude. The same point is used
 					// both as the map center and as the marker.
-					String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + params[0] + "," + params[1] + "&zoom=16&size=650x310&maptype=roadmap&markers=color:blue%7Clabel:S%7C" + params[0] + "," + params[1] + "&sensor=false";
+					String url = getString(R.string.static_map_url) + "?center=" + params[0] + "," + params[1] + "&zoom=16&size=650x310&maptype=roadmap&markers=color:blue%7Clabel:S%7C" + params[0] + "," + params[1] + "&sensor=false";
 					Mapget = new HttpGet(url);
 
 				} 

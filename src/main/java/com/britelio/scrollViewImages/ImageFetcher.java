@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class ImageFetcher {
 	private static final String TAG = "ImageFetcher";
 	private final Resources resources;
 	private final int imageSize;
-	private Bitmap loadingBitmap;
+	private Drawable loadingImage;
 	private ImageCache imageCache;
 	/** The URL each view is waiting for, so that a recycled view keeps only its latest image. */
 	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
@@ -43,7 +44,7 @@ public class ImageFetcher {
 	}
 
 	public void setLoadingImage(int resId) {
-		loadingBitmap = BitmapFactory.decodeResource(resources, resId);
+		loadingImage = resources.getDrawable(resId);
 	}
 
 	/** Caches through a new ImageCache; diskCache says whether it keeps a disk cache too. */
@@ -67,8 +68,8 @@ public class ImageFetcher {
 			return;
 		}
 		pending.put(imageView, url);
-		if (loadingBitmap != null)
-			imageView.setImageBitmap(loadingBitmap);
+		if (loadingImage != null)
+			imageView.setImageDrawable(loadingImage);
 		new LoadTask(imageView, url, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
