@@ -2982,7 +2982,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			}
 		}
 		else {
-			summarizedResultRequestJson = createSummarizedPartsJsonString(this.modelId, this.searchRequestSalesforceId, this.partId, this.partInterchangeNumber, this.postalCode, null, null, null, null, this.supplierIdForSummarizedPart, this.partApplicationClicked, "");
+			summarizedResultRequestJson = createSummarizedPartsJsonString(this.modelId, this.searchRequestSalesforceId, this.partId, this.partInterchangeNumber, this.postalCode, null, null, null, null, this.supplierIdForSummarizedPart, this.partApplication, "");
 			if (!"".contentEquals(summarizedResultRequestJson)) {
 				ProgressTask requestAsync = new ProgressTask(this.progress);
 				requestAsync.execute(new String[]{"getSummarizedPartsWithUnpricedInventory", summarizedResultRequestJson, "summarizedPartsResult"});
@@ -4973,6 +4973,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             sortByChoice.clearCheck();
             searchSupplier.setText("");
             searchColorText.setText("");
+            filterColorName = "";
 
             checkForPriceSlider = true;
             checkForMileageSlider = true;
@@ -5000,14 +5001,15 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
             for(int i=0; i < summarizedSearchedPart.size(); i++) {
 
-                // Prices are rounded to whole units before comparison, e.g. "12.5" becomes 13.
+                // Prices are rounded to whole units before comparison: the maximum up, as the price
+                // filters round each part's price up ("12.1" becomes 13), the minimum to the nearest.
                 // Both the max and min price of each entry are checked because either one can set
                 // the extreme. The min price is only tried when the max price did not raise the
                 // bound.
-                if(maxPriceFilter < Integer.parseInt(String.format("%.0f", Double.parseDouble(summarizedSearchedPart.get(i).getMaxPrice())))) {
-                    maxPriceFilter = Integer.parseInt(String.format("%.0f", Double.parseDouble(summarizedSearchedPart.get(i).getMaxPrice())));
-                } else if (maxPriceFilter < Integer.parseInt(String.format("%.0f", Double.parseDouble(summarizedSearchedPart.get(i).getMinPrice())))) {
-                    maxPriceFilter = Integer.parseInt(String.format("%.0f", Double.parseDouble(summarizedSearchedPart.get(i).getMinPrice())));
+                if(maxPriceFilter < Integer.parseInt(String.format("%.0f", Math.ceil(Double.parseDouble(summarizedSearchedPart.get(i).getMaxPrice()))))) {
+                    maxPriceFilter = Integer.parseInt(String.format("%.0f", Math.ceil(Double.parseDouble(summarizedSearchedPart.get(i).getMaxPrice()))));
+                } else if (maxPriceFilter < Integer.parseInt(String.format("%.0f", Math.ceil(Double.parseDouble(summarizedSearchedPart.get(i).getMinPrice()))))) {
+                    maxPriceFilter = Integer.parseInt(String.format("%.0f", Math.ceil(Double.parseDouble(summarizedSearchedPart.get(i).getMinPrice()))));
                 }
                 
                 if(minPriceFilter > Integer.parseInt(String.format("%.0f", Double.parseDouble(summarizedSearchedPart.get(i).getMinPrice())))){
@@ -6200,7 +6202,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             if (!"".contentEquals(postalCode) && PopularResult.this.zipCodeChanged) {
                 if (PopularResult.this.getSlidingMenu().isMenuShowing()) {
                     PopularResult.this.findSummarizedSupplierPartsAgain();
-                } else if (PopularResult.this.getSlidingMenu().isMenuShowing()) {
+                }
+                if (PopularResult.this.getSlidingMenu().isMenuShowing()) {
                     PopularResult.this.unlockFilterPane();
                 }
             } else if ("".contentEquals(postalCode)
@@ -6873,7 +6876,11 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 				e.printStackTrace();
 			} 
 			}else{
-				displayNoNetworkDialog();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						displayNoNetworkDialog();
+					}
+				});
 			}
 
 			return jsonobject;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.britelio.PopularResult;
 import com.britelio.entityclass.DetailedPartCategory;
 import com.britelio.entityclass.PartCategory;
 import com.britelio.entityclass.PartList;
@@ -60,8 +61,8 @@ public class CategoryPartTask extends AsyncTask<String, Void, JSONObject> {
 
     /**
      * Stores the parts of the array arrayKey (each with the keys idKey, nameKey, typeKey) as the
-     * "partList" preference. methodCalledAfterReload: the list is being reloaded for a screen
-     * that shows it.
+     * "partList" preference. methodCalledAfterReload: the list is being reloaded for
+     * PopularResult, which is then told to show it.
      */
     public void createPartList(String idKey, String nameKey, String typeKey, String arrayKey, JSONObject result,
                                boolean methodCalledAfterReload) throws JSONException {
@@ -73,6 +74,9 @@ public class CategoryPartTask extends AsyncTask<String, Void, JSONObject> {
         }
         preferences().edit().putString("partList", new Gson().toJson(partList))
                 .putLong("lastRequestedPart", System.currentTimeMillis()).commit();
+        if (methodCalledAfterReload) {
+            ((PopularResult) activity).createPartListAdapter(true);
+        }
     }
 
     /**
@@ -94,6 +98,9 @@ public class CategoryPartTask extends AsyncTask<String, Void, JSONObject> {
         }
         preferences().edit().putString("categoryList", new Gson().toJson(categoryList))
                 .putLong("lastRequestedCategory", System.currentTimeMillis()).commit();
+        if (methodCalledAfterReload) {
+            ((PopularResult) activity).displayPartCategories(true);
+        }
     }
 
     private SharedPreferences preferences() {
