@@ -8,7 +8,11 @@ import android.os.Build;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 import java.util.Locale;
 
@@ -32,10 +36,17 @@ public class CommonMethods {
         return network != null && network.isConnected();
     }
 
+    /**
+     * A client for the plain-http addresses of the settings. Its own connection manager keeps the
+     * client off the TLS classes, which the platform's older org.apache.http copies clash with.
+     */
     public static HttpClient getNewHttpClient() {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MS)
                 .setSocketTimeout(TIMEOUT_MS).build();
-        return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+        PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+        return HttpClientBuilder.create().setConnectionManager(connections).setDefaultRequestConfig(config).build();
     }
 
     /** E.g. ("1234.5", 2, "$") gives "$1,234.50"; a value that is not a number is shown as it is. */
