@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,21 @@ public class PartsServer {
     public static PartsServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         File data = new File(System.getProperty("partsserver.data", "stubs/server/partsdata.txt"));
-        return new PartsServer(port, data);
+        // Waits up to 30 s for a port still held by another run on this machine.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new PartsServer(port, data);
+            } catch (BindException e) {
+                if (attempt == 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
