@@ -28,7 +28,7 @@ public class PopularResultTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = PartsServer.start(8765);
         deviceAt(30.2711, -97.7437);
     }
 

@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import partsserver.PartsServer;
-
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,21 +32,6 @@ import java.util.function.BooleanSupplier;
 final class PopularResultTestSupport {
 
     private PopularResultTestSupport() {
-    }
-
-    /** The server on the app's port; waits while another run on this machine holds the port. */
-    static PartsServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (true) {
-            try {
-                return PartsServer.start(8765);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** The Intent of SearchActivity.searchPopularParts (requestType "showCategory"). */
