@@ -4,8 +4,11 @@ import static com.britelio.PopularResultTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.britelio.library.R;
 
@@ -47,7 +50,7 @@ public class PopularResultTest {
         ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
         waitFor("the categories", () -> shown(activity.findViewById(R.id.categoryLayout))
                 && categories.getExpandableListAdapter() != null);
-        assertEquals("2015 FORD F-150", ((android.widget.TextView) activity.findViewById(R.id.header1)).getText().toString());
+        assertEquals("2015 FORD F-150", ((TextView) activity.findViewById(R.id.header1)).getText().toString());
 
         // Electrical > Alternator.
         tapChild(categories, 1, 0);
@@ -68,5 +71,24 @@ public class PopularResultTest {
         assertEquals(Arrays.asList("Capital City Auto Salvage East", "Capital City Auto Salvage",
                 "Round Rock Pull-A-Part", "Lakeshore Auto Parts"), supplierNames(suppliers));
         assertTrue(shown(activity.findViewById(R.id.filterButton)));
+    }
+
+    @Test
+    public void partSearchFieldFiltersAsTypedAndDoneTakesTheFirstMatch() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ListView parts = activity.findViewById(R.id.partlist);
+        waitFor("the part names", () -> parts.getAdapter() != null && parts.getAdapter().getCount() > 1);
+
+        activity.findViewById(R.id.searchPartBeforeClick).performClick();
+        EditText field = activity.findViewById(R.id.searchPartAfterClick);
+        waitFor("the search field", () -> shown(field) && shown(parts));
+        field.setText("tor");
+        idle(50);
+        assertEquals(Arrays.asList("Alternator", "Starter Motor", "Radiator"), rowTexts(parts));
+
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the applications", () -> shown(activity.findViewById(R.id.partApplication)));
+        assertEquals(101, last(server.received("getPartApplicationsData")).getInt("PartId"));
+        assertEquals("Alternator", ((TextView) activity.findViewById(R.id.searchPartBeforeClick)).getText().toString());
     }
 }

@@ -93,6 +93,9 @@ final class PopularResultTestSupport {
             geocoderFinds(controller.get(), city, state, zip);
         }
         controller.start().postCreate(null).resume().visible();
+        // onPostCreate wires the part search watcher after 0.5 s and the filter panel's listeners
+        // after 2 s.
+        idle(2000);
         return controller.get();
     }
 
