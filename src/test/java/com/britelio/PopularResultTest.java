@@ -3,7 +3,10 @@ package com.britelio;
 import static com.britelio.PopularResultTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.britelio.library.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +94,138 @@ public class PopularResultTest {
         waitFor("the applications", () -> shown(activity.findViewById(R.id.partApplication)));
         assertEquals(101, last(server.received("getPartApplicationsData")).getInt("PartId"));
         assertEquals("Alternator", ((TextView) activity.findViewById(R.id.searchPartBeforeClick)).getText().toString());
+    }
+
+    /** 2015 Ford F-150, Electrical > Alternator, then the application of row appRow. */
+    private PopularResult alternatorSuppliers(int appRow) {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        tapChild(categories, 1, 0);
+        ListView applications = activity.findViewById(R.id.partApplication);
+        waitFor("the applications", () -> shown(applications));
+        tapRow(applications, appRow);
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        waitFor("the suppliers", () -> shown(suppliers) && suppliers.getExpandableListAdapter() != null);
+        return activity;
+    }
+
+    /** Expands the supplier's group and waits for its parts. */
+    private static int expandSupplier(PopularResult activity, String name) {
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        int group = supplierNames(suppliers).indexOf(name);
+        tapGroup(suppliers, group);
+        waitFor("the parts of " + name, () -> suppliers.getExpandableListAdapter().getChildrenCount(group) > 0);
+        return group;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSupplierExpandsToItsParts() throws Exception {
+        PopularResult activity = alternatorSuppliers(0);
+        int group = expandSupplier(activity, "Capital City Auto Salvage");
+        JSONObject request = last(server.received("getDetailedParts"));
+        assertEquals(501, request.getInt("SupplierId"));
+        assertEquals(1001, request.getInt("GUPModelId"));
+        assertEquals("601-01890", request.getString("InterchangeNumber"));
+
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        assertTrue(suppliers.isGroupExpanded(group));
+        assertEquals(1, suppliers.getExpandableListAdapter().getChildrenCount(group));
+        View part = suppliers.getExpandableListAdapter().getChildView(group, 0, true, null, suppliers);
+        assertEquals("$189.99", text(part, R.id.priceParts));
+        assertEquals("A", text(part, R.id.gradeParts));
+        assertEquals("42K", text(part, R.id.mileageParts));
+    }
+
+    @Test
+    public void theBuyButtonOpensTheEbayItem() throws Exception {
+        PopularResult activity = alternatorSuppliers(1);
+        int group = expandSupplier(activity, "Capital City Auto Salvage");
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        idle(100);
+        View part = suppliers.getChildAt(suppliers.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(group, 0)) - suppliers.getFirstVisiblePosition());
+        View buy = part.findViewById(R.id.buyOnline);
+        assertTrue(shown(buy));
+        buy.performClick();
+        waitFor("the eBay item", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        JSONObject request = last(server.received("getEbayItemDetails"));
+        assertEquals(501, request.getInt("SupplierId"));
+        assertEquals("110000000001", request.getString("EbayItemId"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().contains("110000000001"));
+    }
+
+    @Test
+    public void aPartOpensTheSupplierProfileAndReportsTheContact() throws Exception {
+        PopularResult activity = alternatorSuppliers(0);
+        int group = expandSupplier(activity, "Capital City Auto Salvage");
+        tapChild((ExpandableListView) activity.findViewById(R.id.partSupplierExpandable), group, 0);
+        waitFor("the contact report", () -> !server.received("contactSupplier").isEmpty());
+        JSONObject contact = last(server.received("contactSupplier"));
+        assertEquals(501, contact.getInt("SupplierId"));
+        assertTrue(contact.getString("SearchRequestSalesforceId").startsWith("SR"));
+
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupplierProfileFirstAmazonActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Capital City Auto Salvage", profile.getStringExtra("SupplierCompanyName"));
+        assertEquals("501", profile.getStringExtra("supplierId"));
+        assertEquals("Alternator", profile.getStringExtra("partname"));
+        assertEquals("$189.99", profile.getStringExtra("price"));
+        assertEquals("3.5L V6 engine, 150 amp", profile.getStringExtra("partApplication"));
+    }
+
+    @Test
+    public void aChosenPartIsSavedToTheRecentSearches() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        tapChild(categories, 1, 0);
+
+        JSONObject saved = new JSONArray(activity.getSharedPreferences("SHARED_PREFS_FILE", 0)
+                .getString("recentList", "[]")).getJSONObject(0);
+        assertEquals("Alternator", saved.getString("partName"));
+        assertEquals("101", saved.getString("partId"));
+        assertEquals("1001", saved.getString("modelId"));
+        assertEquals("F-150", saved.getString("model"));
+        assertEquals("Alternator", SearchActivity.recentSearchedList.get(0).getPartName());
+    }
+
+    @Test
+    public void aRecentSearchStartsWithTheApplicationsOfItsPart() throws Exception {
+        PopularResult activity = start(recentIntent("2015", "Ford", "F-150", "1001", "Alternator", "101", 0),
+                "Austin", "TX", "78701");
+        ListView applications = activity.findViewById(R.id.partApplication);
+        waitFor("the applications", () -> shown(applications));
+        JSONObject request = last(server.received("getPartApplicationsData"));
+        assertEquals(101, request.getInt("PartId"));
+        assertEquals("78701", request.getString("CustomerZipCode"));
+        assertEquals(2, applications.getAdapter().getCount());
+        assertEquals("Alternator", ((TextView) activity.findViewById(R.id.searchPartBeforeClick)).getText().toString());
+        assertTrue(shown(activity.findViewById(R.id.cancelSearchForParts)));
+    }
+
+    @Test
+    public void noStockShowsTheRequestFormAndTheSuppliersPage() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        // Electrical > Starter Motor: none in stock for this vehicle.
+        tapChild(categories, 1, 1);
+        waitFor("the request form", () -> shown(activity.findViewById(R.id.requestPartContainer)));
+        assertTrue(shown(activity.findViewById(R.id.formView)));
+        assertEquals(activity.getString(R.string.no_vehicle_message),
+                ((TextView) activity.findViewById(R.id.novehicle)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.supplierlist).getVisibility());
+
+        activity.findViewById(R.id.viewSuppliersButton).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8765/suppliers", browser.getDataString());
     }
 }
