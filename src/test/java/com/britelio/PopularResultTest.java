@@ -2,6 +2,7 @@ package com.britelio;
 
 import static com.britelio.PopularResultTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.britelio.library.R;
+import com.britelio.rangebar.RangeBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,5 +230,130 @@ public class PopularResultTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/suppliers", browser.getDataString());
+    }
+
+    /** 2015 Toyota Camry, Body > Door Mirror: four suppliers, no applications, three colours. */
+    private PopularResult mirrorSuppliers() {
+        PopularResult activity = start(categoryIntent("2015", "Toyota", "Camry", "1005"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        tapChild(categories, 2, 1);
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        waitFor("the suppliers", () -> shown(suppliers) && suppliers.getExpandableListAdapter() != null
+                && !server.received("GetColorFilterOptions").isEmpty());
+        idle(200);
+        return activity;
+    }
+
+    /** Waits for the next summarized-parts request and its answer on screen. */
+    private JSONObject nextSearch(PopularResult activity, int before) throws Exception {
+        waitFor("a new search", () -> server.received("getSummarizedPartsWithUnpricedInventory").size() > before
+                && !shown(activity.findViewById(R.id.progressBar)));
+        return last(server.received("getSummarizedPartsWithUnpricedInventory"));
+    }
+
+    private int searches() {
+        return server.received("getSummarizedPartsWithUnpricedInventory").size();
+    }
+
+    private static final List<String> MIRROR_SUPPLIERS_BY_NAME = Arrays.asList("Alamo Auto Recyclers",
+            "Capital City Auto Salvage", "Capital City Auto Salvage East", "Round Rock Pull-A-Part");
+
+    @Test
+    public void sortAndThePriceAndMileageRangesSearchAgainWithBounds() throws Exception {
+        PopularResult activity = mirrorSuppliers();
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        tapFilterButton(activity);
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+
+        ((RadioButton) activity.findViewById(R.id.sortBySupplier)).performClick();
+        assertEquals(MIRROR_SUPPLIERS_BY_NAME, supplierNames(suppliers));
+
+        TextView price = activity.findViewById(R.id.currentPrice);
+        assertEquals("ANY", price.getText().toString());
+        drag((RangeBar) activity.findViewById(R.id.priceSeekBar), true, 0.5f);
+        assertTrue(price.getText().toString(), price.getText().toString().startsWith("$0 - $"));
+        assertTrue(shown(activity.findViewById(R.id.mileageSeekBar)));
+
+        int before = searches();
+        tapFilterButton(activity);
+        JSONObject request = nextSearch(activity, before);
+        assertEquals(0, request.getInt("MinPrice"));
+        assertTrue(request.toString(), request.getInt("MaxPrice") > 0 && request.getInt("MaxPrice") < 95);
+        assertEquals(30000, request.getInt("MinMileage"));
+        assertEquals(98000, request.getInt("MaxMileage"));
+        assertFalse(supplierNames(suppliers).contains("Alamo Auto Recyclers"));
+        assertTrue(supplierNames(suppliers).contains("Round Rock Pull-A-Part"));
+    }
+
+    @Test
+    public void theDistanceRangeAndASupplierNameFilterTheSuppliers() throws Exception {
+        PopularResult activity = mirrorSuppliers();
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        tapFilterButton(activity);
+        RangeBar distance = activity.findViewById(R.id.distanceSeekBar);
+        assertTrue(shown(distance));
+        drag(distance, true, 0.3f);
+        assertTrue(((TextView) activity.findViewById(R.id.currentDistance)).getText().toString().endsWith(" miles"));
+        assertEquals(3, supplierNames(suppliers).size());
+        assertFalse(supplierNames(suppliers).contains("Alamo Auto Recyclers"));
+
+        activity.findViewById(R.id.searchSupplier).performClick();
+        ListView names = activity.findViewById(R.id.supplierNameList);
+        waitFor("the supplier names", () -> shown(names));
+        assertEquals(MIRROR_SUPPLIERS_BY_NAME, rowTexts(names));
+        tapRow(names, 1);
+        idle(400);
+        assertEquals("Capital City Auto Salvage",
+                ((TextView) activity.findViewById(R.id.searchSupplier)).getText().toString());
+        assertEquals(Arrays.asList("Capital City Auto Salvage"), supplierNames(suppliers));
+    }
+
+    @Test
+    public void aColourSearchesAgainAndResetDropsItForGood() throws Exception {
+        PopularResult activity = mirrorSuppliers();
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        JSONObject colours = last(server.received("GetColorFilterOptions"));
+        assertEquals(1005, colours.getInt("ModelDetailId"));
+        assertEquals(106, colours.getInt("PartId"));
+        TextView colour = activity.findViewById(R.id.colorSearch);
+        assertTrue(shown(colour));
+
+        tapFilterButton(activity);
+        colour.performClick();
+        ListView colourList = activity.findViewById(R.id.colorList);
+        waitFor("the colours", () -> shown(colourList));
+        assertEquals(Arrays.asList("Black", "Red", "Silver"), rowTexts(colourList));
+        tapRow(colourList, 1);
+        idle(400);
+        assertEquals("Red", colour.getText().toString());
+        int before = searches();
+        tapFilterButton(activity);
+        assertEquals("[\"Red\"]", nextSearch(activity, before).getJSONArray("Colors").toString());
+        assertEquals(Arrays.asList("Round Rock Pull-A-Part"), supplierNames(suppliers));
+
+        tapFilterButton(activity);
+        before = searches();
+        activity.findViewById(R.id.resetFilterButton).performClick();
+        JSONObject reset = nextSearch(activity, before);
+        assertFalse(reset.has("Colors"));
+        assertFalse(reset.has("MaxPrice"));
+        assertEquals(4, supplierNames(suppliers).size());
+        assertEquals("", colour.getText().toString());
+
+        // The colour no longer shown filters no later search.
+        drag((RangeBar) activity.findViewById(R.id.priceSeekBar), true, 0.9f);
+        before = searches();
+        tapFilterButton(activity);
+        assertFalse(nextSearch(activity, before).has("Colors"));
+    }
+
+    @Test
+    public void resetAsksForTheChosenApplication() throws Exception {
+        PopularResult activity = alternatorSuppliers(0);
+        tapFilterButton(activity);
+        int before = searches();
+        activity.findViewById(R.id.resetFilterButton).performClick();
+        assertEquals("(3.5L), 6 cyl, 150 amp", nextSearch(activity, before).getString("PartApplication"));
     }
 }

@@ -11,10 +11,14 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.britelio.rangebar.RangeBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -167,5 +171,25 @@ final class PopularResultTestSupport {
 
     static String textOf(View row) {
         return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+    }
+
+    /** Opens or closes the filter panel with the Filter button and lets it slide. */
+    static void tapFilterButton(PopularResult activity) {
+        activity.findViewById(com.britelio.library.R.id.filterButton).performClick();
+        idle(400);
+    }
+
+    /** Drags a thumb of the bar (the one at its left or right end) to a point of the bar's width. */
+    static void drag(RangeBar bar, boolean rightThumb, float toFraction) {
+        float radius = 10 * bar.getResources().getDisplayMetrics().density;
+        float from = rightThumb ? bar.getWidth() - bar.getPaddingRight() - radius : bar.getPaddingLeft() + radius;
+        float to = bar.getWidth() * toFraction;
+        float y = bar.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, to, y, 0));
+        idle(50);
     }
 }
