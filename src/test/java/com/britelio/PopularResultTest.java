@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.britelio.library.R;
 import com.britelio.rangebar.RangeBar;
+import com.britelio.utility.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -355,5 +358,119 @@ public class PopularResultTest {
         int before = searches();
         activity.findViewById(R.id.resetFilterButton).performClick();
         assertEquals("(3.5L), 6 cyl, 150 amp", nextSearch(activity, before).getString("PartApplication"));
+    }
+
+    @Test
+    public void nearMeTakesTheDevicesZipAndATypedCityBecomesAZip() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        TextView location = activity.findViewById(R.id.locationTextField);
+        assertEquals("Austin, TX", location.getText().toString());
+
+        deviceAt(30.5145, -97.6679);
+        geocoderFinds(activity, "Round Rock", "TX", "78664");
+        activity.findViewById(R.id.currentLocationButton).performClick();
+        waitFor("the new place", () -> "Round Rock, TX".contentEquals(location.getText()));
+        tapChild(categories, 1, 0);
+        waitFor("the applications", () -> shown(activity.findViewById(R.id.partApplication)));
+        assertEquals("78664", last(server.received("getPartApplicationsData")).getString("CustomerZipCode"));
+        tapRow((ListView) activity.findViewById(R.id.partApplication), 0);
+        waitFor("the suppliers", () -> shown(activity.findViewById(R.id.filterButton)));
+
+        tapFilterButton(activity);
+        location.performClick();
+        EditText input = activity.findViewById(R.id.enterLocationInput);
+        waitFor("the location field", () -> shown(input));
+        input.setText("");
+        input.setText("A");
+        ListView places = activity.findViewById(R.id.locationList);
+        waitFor("the places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 1);
+        JSONObject lookup = last(server.received("GetSupplierSearchByLocation"));
+        assertEquals("A", lookup.getString("TypedCharacter"));
+        assertEquals("US", lookup.getString("CountryCode"));
+        input.setText("Au");
+        idle(50);
+        assertEquals(Arrays.asList("Use my current location", "Austin, TX"), rowTexts(places));
+
+        int before = searches();
+        tapRow(places, 1);
+        idle(300);
+        JSONObject search = nextSearch(activity, before);
+        JSONObject zip = last(server.received("GetZipFromCityAndState"));
+        assertEquals("Austin", zip.getString("City"));
+        assertEquals("TX", zip.getString("StateCode"));
+        assertEquals("78701", search.getString("CustomerZipCode"));
+        assertEquals("Austin, TX", location.getText().toString());
+    }
+
+    @Test
+    public void theCostliestPartStaysWithTheUntouchedPriceRange() throws Exception {
+        // Alamo's mirror costs 95.30 here: a maximum with cents under one half.
+        server.stop();
+        java.io.File data = java.io.File.createTempFile("partsdata", ".txt");
+        data.deleteOnExit();
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/partsdata.txt")), "UTF-8");
+        java.nio.file.Files.write(data.toPath(), text.replace("|Black|95.00|", "|Black|95.30|").getBytes("UTF-8"));
+        System.setProperty("partsserver.data", data.getPath());
+        try {
+            server = PartsServer.start(8765);
+        } finally {
+            System.clearProperty("partsserver.data");
+        }
+        PopularResult activity = mirrorSuppliers();
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        int group = supplierNames(suppliers).indexOf("Alamo Auto Recyclers");
+        tapGroup(suppliers, group);
+        waitFor("Alamo's parts", () -> !server.received("getDetailedParts").isEmpty()
+                && !shown(activity.findViewById(R.id.progressBar)));
+        assertEquals(1, suppliers.getExpandableListAdapter().getChildrenCount(group));
+    }
+
+    @Test
+    @Config(shadows = BrandedResources.class)
+    public void aSingleLocationBrandedAppListsItsOwnParts() throws Exception {
+        // What SplashActivity fetches for a branded build and SearchActivity hands on.
+        JSONObject supplier = JsonObject.getJsonObjectFromService(JsonObject.getURL("getBrandedSupplierInfo/503"), "",
+                "1.0", RuntimeEnvironment.getApplication());
+        Intent intent = categoryIntent("2015", "Ford", "F-150", "1001");
+        intent.putExtra("supplierDetailsJson", supplier.toString());
+        intent.putExtra("isMultilocationAccount", false);
+        PopularResult activity = start(intent, "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        tapChild(categories, 1, 0);
+
+        ExpandableListView parts = activity.findViewById(R.id.partSupplierExpandable);
+        waitFor("the supplier's parts", () -> parts.getExpandableListAdapter() != null
+                && parts.getExpandableListAdapter().getChildrenCount(0) > 0);
+        assertEquals(503, last(server.received("getPartApplicationsData")).getInt("SupplierId"));
+        JSONObject request = last(server.received("getDetailedParts"));
+        assertEquals(503, request.getInt("SupplierId"));
+        assertEquals("601-01890", request.getString("InterchangeNumber"));
+        assertTrue(server.received("getSummarizedPartsWithUnpricedInventory").isEmpty());
+        assertEquals(Arrays.asList("Round Rock Pull-A-Part"), supplierNames(parts));
+        assertTrue(parts.isGroupExpanded(0));
+        assertEquals(2, parts.getExpandableListAdapter().getChildrenCount(0));
+
+        // "Use my current location" in the filter locks the pane while it looks; it opens again.
+        tapFilterButton(activity);
+        activity.findViewById(R.id.locationTextField).performClick();
+        EditText input = activity.findViewById(R.id.enterLocationInput);
+        waitFor("the location field", () -> shown(input));
+        input.setText("");
+        input.setText("R");
+        ListView places = activity.findViewById(R.id.locationList);
+        waitFor("the places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 1);
+        deviceAt(30.5145, -97.6679);
+        geocoderFinds(activity, "Round Rock", "TX", "78664");
+        int before = server.received("getDetailedParts").size();
+        tapRow(places, 0);
+        idle(300);
+        waitFor("the search from the new place", () -> server.received("getDetailedParts").size() > before
+                && !shown(activity.findViewById(R.id.progressBar)));
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+        assertTrue(places.getOnItemClickListener() != null);
+        assertFalse(shown(activity.findViewById(R.id.progressBarForFilter)));
     }
 }
