@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -472,5 +475,29 @@ public class PopularResultTest {
         assertTrue(activity.getSlidingMenu().isMenuShowing());
         assertTrue(places.getOnItemClickListener() != null);
         assertFalse(shown(activity.findViewById(R.id.progressBarForFilter)));
+    }
+
+    @Test
+    public void theColourLookupOfflineShowsTheNoNetworkDialog() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Toyota", "Camry", "1005"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        categories.expandGroup(2);
+        idle(50);
+        int row = categories.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1));
+        categories.performItemClick(categories.getChildAt(row - categories.getFirstVisiblePosition()), row, 0);
+        // The mirrors arrive (they start the colour lookup); the network drops before the screen
+        // takes them.
+        for (int i = 0; i < 500 && server.received("getPartApplicationsData").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        waitFor("the no-network dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.no_network_dialog_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.received("GetColorFilterOptions").isEmpty());
     }
 }
