@@ -1,0 +1,137 @@
+package com.britelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Looper;
+
+import com.britelio.utility.CommonMethods;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import partsserver.PartsServer;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** What the profile tests share: the device set-ups, PopularResult's extras and waiting. */
+final class ProfileTestSupport {
+
+    static final String BASE = "http://127.0.0.1:8765/";
+
+    private ProfileTestSupport() {
+    }
+
+    /** A Fire device: Amazon's map classes load. */
+    static void amazonDevice() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
+    }
+
+    /** A device with Google Play services installed. */
+    static void googleDevice() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+    }
+
+    /** The profile PopularResult opens on this device (PopularResult.showSupplierProfile). */
+    static Class<?> profileScreen() {
+        if (CommonMethods.hasAmazonMaps())
+            return SupplierProfileAmazonActivity.class;
+        if (CommonMethods.hasGoogleMaps(RuntimeEnvironment.getApplication()))
+            return ContactsActivity.class;
+        return SupplierProfileFirstAmazonActivity.class;
+    }
+
+    /**
+     * The extras PopularResult.showSupplierProfile puts for the searched 2015 Ford F-150 alternator
+     * of inventory 7001 at Capital City Auto Salvage (supplier 501 in the server's data).
+     */
+    static Intent partIntent() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), profileScreen());
+        i.putExtra("SupplierCompanyName", "Capital City Auto Salvage");
+        i.putExtra("supplierId", "501");
+        i.putExtra("grade", "A");
+        i.putExtra("mileageInt", "42000");
+        i.putExtra("mileage", "42K");
+        i.putExtra("partApplication", "(3.5L), 6 cyl, 150 amp");
+        i.putExtra("stock", "CC-1001");
+        i.putExtra("description", "(3.5L), 6 cyl, 150 amp, Tested on the bench, Pulley included");
+        i.putExtra("interchangeNumber", "601-01890");
+        i.putExtra("price", "$189.99");
+        i.putExtra("modelDetailId", "1001");
+        i.putExtra("searchRequestId", "SR-1");
+        i.putExtra("vehicle", "2015 Ford F-150");
+        i.putExtra("vehicleForShare", "2015 Ford F-150");
+        i.putExtra("partname", "Alternator");
+        i.putExtra("partId", "101");
+        i.putExtra("Address", "4100 S Congress Ave Austin, TX 78745");
+        i.putExtra("supplierMapAddress", "4100 S Congress Ave, Austin, TX");
+        i.putExtra("email", "sales@capitalcity.example");
+        i.putExtra("phoneNumber", "5125550141");
+        i.putExtra("phoneExt", "Ext. 204");
+        i.putExtra("currentLatitude", Double.valueOf(30.2711));
+        i.putExtra("currentLongitude", Double.valueOf(-97.7437));
+        i.putStringArrayListExtra("partImagesUrl", new ArrayList<>(Arrays.asList("alt-7001-1.png", "alt-7001-2.png")));
+        i.putExtra("parentAccountId", "A100");
+        i.putExtra("partImagePath", BASE + "parts/");
+        i.putExtra("website", "www.capitalcity.example");
+        i.putExtra("supplierType", "Premium");
+        i.putExtra("inventoryId", "7001");
+        i.putExtra("facebookUrl", "https://facebook.example/capitalcityauto");
+        i.putExtra("youtubeUrl", "https://youtube.example/capitalcityauto");
+        i.putExtra("isDeliveryAvailable", "true");
+        i.putExtra("isCoversPartsAndLabor", "true");
+        i.putExtra("isWarrantyExtendable", "true");
+        i.putExtra("logo", "capital-city.png");
+        i.putExtra("logoPath", BASE + "logos/");
+        i.putExtra("shippingOption", "Ships nationwide by freight");
+        i.putExtra("twitterUrl", "https://twitter.example/capitalcityauto");
+        i.putExtra("warrantyDays", "90");
+        i.putExtra("warrantyType", "Money back");
+        i.putExtra("supplierStreet", "4100 S Congress Ave");
+        i.putExtra("supplierCity", "Austin");
+        i.putExtra("supplierStateCode", "TX");
+        i.putExtra("supplierZipCode", "78745");
+        i.putExtra("year", "2015");
+        i.putExtra("make", "Ford");
+        i.putExtra("model", "F-150");
+        i.putExtra("yearId", "2015");
+        i.putExtra("makeId", "Ford");
+        i.putExtra("modelId", "1001");
+        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        return i;
+    }
+
+    /** Starts the server stand-in, waiting while another run on this machine holds its port. */
+    static PartsServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return PartsServer.start(8765);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on AsyncTask threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+}
