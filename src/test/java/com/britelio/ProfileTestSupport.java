@@ -12,9 +12,6 @@ import com.britelio.utility.CommonMethods;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import partsserver.PartsServer;
-
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -106,20 +103,6 @@ final class ProfileTestSupport {
         i.putExtra("modelId", "1001");
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return i;
-    }
-
-    /** Starts the server stand-in, waiting while another run on this machine holds its port. */
-    static PartsServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            try {
-                return PartsServer.start(8765);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end)
-                    throw e;
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** Runs the main looper until the condition holds (the server answers on AsyncTask threads). */
