@@ -4,13 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 import android.os.Looper;
 
 import com.britelio.utility.CommonMethods;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +25,7 @@ final class ProfileTestSupport {
 
     /** A Fire device: Amazon's map classes load. */
     static void amazonDevice() {
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
+        ShadowBuild.setManufacturer("Amazon");
     }
 
     /** A device with Google Play services installed. */
