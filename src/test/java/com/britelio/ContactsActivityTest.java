@@ -105,6 +105,10 @@ public class ContactsActivityTest {
         assertEquals(List.of("Description: (3.5L), 6 cyl, 150 amp, Tested on the bench, Pulley included",
                 "Grade: A", "Vehicle: 2015 Ford F-150", "Mileage: 42K", "Stock #: CC-1001"),
                 rows(profile.findViewById(R.id.partDetailsLayout), 1));
+
+        profile.findViewById(R.id.partSummary).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, profile.findViewById(R.id.partDetailsLayout).getVisibility());
     }
 
     static ContactsActivity open(Intent intent) {
@@ -276,5 +280,16 @@ public class ContactsActivityTest {
         assertEquals(other.getString(R.string.ebay_no_part_dialog_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrollingTheProfileMovesTheMapSlower() throws Exception {
+        ContactsActivity profile = open(partIntent());
+        LinearLayout hours = profile.findViewById(R.id.hoursList);
+        waitFor(() -> hours.getChildCount() > 0);
+        View scroll = profile.findViewById(R.id.scrollView1);
+        scroll.scrollTo(0, 150);
+        int mapY = profile.findViewById(R.id.mapScrollContainer).getScrollY();
+        assertTrue("map at " + mapY, mapY < 0 && mapY > -150);
     }
 }
