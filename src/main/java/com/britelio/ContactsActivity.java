@@ -107,6 +107,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	private TextView warrantyType, warrantyDays, partLabel, partLabelValue, isDeliveryAvailable;
 	private FontFitTextView partNameSupplierProfile;
 	private Double supplierLatitudeDouble, supplierLongitudeDouble;
+	private boolean geocodeRetried;
 	private LinearLayout partDetailsLayout, supplierTimeLayout;
 	private List<String> days = new ArrayList<String>();
 	private ArrayList<SupplierTime> supplierTimeList;
@@ -532,15 +533,16 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	protected void onSaveInstanceState(Bundle outState) {
 		// Saves the extras so a recreated activity rebuilds the same profile. The key must match
 		// the one read in onCreate.
-		outState.putBundle("restoreBundle", extras);
+		outState.putBundle("restoreBundle", new Bundle(extras));
 		super.onSaveInstanceState(outState);
 	}
 
 	public void getSupplierLatLong(JSONObject jsObject) throws JSONException, UnsupportedEncodingException {
-		// An empty result list triggers a new geocoding request using only the last 8 characters
-		// of the address. For example, "... Springfield, IL 62704" becomes "IL 62704". An address
-		// shorter than 8 characters throws, and MapAsyncTask.onPostExecute catches it.
-		if(((JSONArray)jsObject.get("results")).isNull(0)) {
+		// An empty result list triggers one retry that geocodes only the last 8 characters of the
+		// address. For example, "... Springfield, IL 62704" becomes "IL 62704". An address shorter
+		// than 8 characters, or a second empty list, throws; MapAsyncTask.onPostExecute catches it.
+		if(((JSONArray)jsObject.get("results")).isNull(0) && !geocodeRetried) {
+			geocodeRetried = true;
 			String address = extras.getString("Address");
 			new MapAsyncTask().execute(URLEncoder.encode(address.substring(address.length() - 8, address.length()), "utf-8"));
 		}
@@ -1073,7 +1075,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 			{
 				for ( int i = 0 ; i < mImagesListView.getChildCount() ; i++ )
 				{
-					updateView(i);
+					updateView(i + mImagesListView.getFirstVisiblePosition());
 				}
 			}
 			// rebuild the image cache shortly after resuming when no external cache dir is available
@@ -1760,8 +1762,8 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cleared after super.onDestroy; onSaveInstanceState has already stored the bundle by this
-		// point.
+		// Cleared after super.onDestroy; onSaveInstanceState has already stored a copy of the bundle
+		// by this point.
 		if(extras != null)
 			extras.clear();
 

@@ -128,6 +128,7 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 	private CustomItemizedOverlay<CustomOverlayItem> itemizedOverlay;
 	private List<Overlay> mapOverlays;
 	private Double supplierLatitudeDouble, supplierLongitudeDouble;
+	private boolean geocodeRetried;
 	private int supplierLatitude, supplierLongitude;
 	private boolean showFullScreenMapClicked = false;
 	private String grade = null;
@@ -548,19 +549,20 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Read back in onCreate under the same key.
-		outState.putBundle("restoreBundle", extras);
+		outState.putBundle("restoreBundle", new Bundle(extras));
 	    super.onSaveInstanceState(outState);
 	}
 	
 	/**
-	 * Uses the first geocoding result. With no result, it geocodes again using only the last eight
-	 * characters of the full address. An address shorter than eight characters makes substring
-	 * throw; MapAsyncTask's onPostExecute catches and logs that, leaving the map on its default
-	 * view.
+	 * Uses the first geocoding result. With no result, it geocodes once again using only the last
+	 * eight characters of the full address. An address shorter than eight characters makes
+	 * substring throw, and so does a second empty result; MapAsyncTask's onPostExecute catches and
+	 * logs that, leaving the map on its default view.
 	 */
 	private void getSupplierLatLong (JSONObject jsonObject) throws JSONException, UnsupportedEncodingException {
 
-		if(((JSONArray)jsonObject.get("results")).isNull(0)){
+		if(((JSONArray)jsonObject.get("results")).isNull(0) && !geocodeRetried){
+			geocodeRetried = true;
 			String address = extras.getString("Address");
 			new MapAsyncTask().execute(URLEncoder.encode(address.substring(address.length()-8),"utf-8"));
 		}else{					
@@ -1127,7 +1129,7 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 		if(mImagesListView != null && mImageFetcher != null){
 			if(getApplicationContext().getExternalCacheDir() != null){
 				for (int i = 0; i < mImagesListView.getChildCount(); i++) {
-					updateView(i);
+					updateView(i + mImagesListView.getFirstVisiblePosition());
 				}
 			}
 			//Recreate the image cache if the external cache directory is gone

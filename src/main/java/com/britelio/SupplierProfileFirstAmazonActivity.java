@@ -119,6 +119,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 	public static boolean gotShareUrl = false;
 	private Double supplierLatitudeDouble = null, supplierLongitudeDouble = null; // Geo cordinates of suppliers address...in double
 																					// value
+	private boolean geocodeRetried;
 	private View childPart;
 	private String appVersion = "";
 	int slidingArrowDistance = 0, leftCarrot = 0, rightCarrot = 0, arrowPadding = 0;
@@ -617,7 +618,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		// onCreate reads this bundle back under the same key instead of the intent extras.
-		outState.putBundle("restoreBundle",extras);
+		outState.putBundle("restoreBundle",new Bundle(extras));
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -631,11 +632,12 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 	{
 		JSONArray jArray = (JSONArray) result.get("results");
 
-		// When there are no results, geocoding is retried with only the last eight characters of
-		// the address. An address shorter than eight characters makes substring throw;
-		// onPostExecute catches this and the map stays empty.
-		if (jArray.isNull(0))
+		// When there are no results, geocoding is retried once with only the last eight characters
+		// of the address. An address shorter than eight characters makes substring throw, and so
+		// does a second empty result; onPostExecute catches this and the map stays empty.
+		if (jArray.isNull(0) && !geocodeRetried)
 		{
+			geocodeRetried = true;
 
 			String address = extras.getString("Address");
 			// Need small part of address as the long address dosent return any matching geocodes
@@ -1344,7 +1346,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 			{
 				for (int i = 0; i < mImagesListView.getChildCount(); i++)
 				{
-					updateView(i);
+					updateView(i + mImagesListView.getFirstVisiblePosition());
 				}
 			}
 			new Handler().postDelayed(new Runnable() {
@@ -2244,9 +2246,12 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					supplierMapProgressBar.setVisibility(View.GONE);
 				}
 				
 			}
+			else
+				supplierMapProgressBar.setVisibility(View.GONE);
 		}
 
 	}

@@ -1,16 +1,25 @@
 package com.britelio;
 
 import static com.britelio.ContactsActivityTest.rows;
+import static com.britelio.ContactsActivityTest.text;
 import static com.britelio.ProfileTestSupport.partIntent;
 import static com.britelio.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.britelio.library.R;
+import com.britelio.scrollViewImages.HorizontalListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import partsserver.PartsServer;
 
@@ -62,5 +76,57 @@ public class SupplierProfileFirstAmazonActivityTest {
         SupplierProfileFirstAmazonActivity profile = open(partIntent().putExtra("vehicle", ""));
         assertEquals(List.of("Description: (3.5L), 6 cyl, 150 amp, Tested on the bench, Pulley included",
                 "Grade: A", "Mileage: 42K", "Stock #: CC-1001"), rows(profile.findViewById(R.id.partDetailsLayout), 1));
+    }
+
+    @Test
+    public void anAddressTheGeocoderDoesNotKnowIsTriedTwiceThenTheSpinnerStops() throws Exception {
+        SupplierProfileFirstAmazonActivity profile = open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        View spinner = profile.findViewById(R.id.supplierMapProgressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
+                server.received("geocode"));
+    }
+
+    @Test
+    public void offlineTheMapSpinnerStops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View spinner = open(partIntent()).findViewById(R.id.supplierMapProgressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRecreatedProfileShowsTheSameSupplier() {
+        ActivityController<SupplierProfileFirstAmazonActivity> controller =
+                Robolectric.buildActivity(SupplierProfileFirstAmazonActivity.class, partIntent()).setup();
+        controller.recreate();
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
+    }
+
+    @Test
+    public void onReturnTheThumbnailsInViewAfterScrollingLoadAgain() throws Exception {
+        // Images the server does not have keep their empty tag, so each return asks for them again.
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 1; i <= 8; i++)
+            names.add("gone-" + i + ".png");
+        ActivityController<SupplierProfileFirstAmazonActivity> controller = Robolectric.buildActivity(
+                SupplierProfileFirstAmazonActivity.class, partIntent().putStringArrayListExtra("partImagesUrl", names)).setup();
+        HorizontalListView strip = controller.get().findViewById(R.id.HorizontalListView);
+        waitFor(() -> server.received("parts").size() == 8);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int first = strip.getFirstVisiblePosition();
+        int shown = strip.getChildCount();
+        assertTrue("first " + first, first > 0);
+
+        controller.pause().resume();
+        TreeSet<String> expected = new TreeSet<>();
+        for (String name : names.subList(first, first + shown))
+            expected.add("/parts/A100/" + name);
+        waitFor(() -> server.received("parts").size() == 8 + shown);
+        assertEquals(expected, new TreeSet<>(server.received("parts").subList(8, 8 + shown)));
     }
 }
