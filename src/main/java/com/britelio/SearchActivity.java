@@ -1232,6 +1232,13 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 		setYear.setText(year);
 		setMake.setText(make);
 		setModel.setText(model);		
+		// The Make and Model panes get this vehicle's lists; slideTextBox is cleared so that a
+		// lone model is not picked again by createModelList.
+		slideTextBox = false;
+		makes = vehicleDB.getMakes(year);
+		models = vehicleDB.getModels(make, year);
+		createMakeList();
+		createModelList();
 		
 		prefsPrivateEditor.putString("yearLast", year);
 		prefsPrivateEditor.putString("makeLast", make);

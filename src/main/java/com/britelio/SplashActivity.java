@@ -39,8 +39,7 @@ public class SplashActivity extends Activity {
 		}
 		timeElapsed = true;
         
-        // This is true here only when there is no supplier id, or when the task found no network
-        // and set the flag from its background thread.
+        // This is true here only when there is no supplier id; otherwise the task goes on.
         if(gotSupplierDetails) {
         	Intent openSearchActivity = new Intent(SplashActivity.this, SearchActivity.class);
         	openSearchActivity.putExtra("supplierDetailsJson", supplierDetailsJsonString);
@@ -64,9 +63,6 @@ public class SplashActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
-                // With no network, null is returned and no navigation happens in onPostExecute.
-                gotSupplierDetails = true;
             }
 
             return supplierDetails;
@@ -76,10 +72,11 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(JSONObject supplierDetails) {
             try {
                 gotSupplierDetails = true;
-                // Navigation from here happens only with a non-null result, and only once the
-                // one-second wait has passed.
+                // Navigation from here happens once the one-second wait has passed; with no
+                // result (no network, or an error) the details stay "", the unbranded home.
                 if (supplierDetails != null) {
                     supplierDetailsJsonString = supplierDetails.toString();
+                }
                 	if(timeElapsed) {
                 		Intent openSearchActivity = new Intent(SplashActivity.this, SearchActivity.class);
                         openSearchActivity.putExtra("supplierDetailsJson", supplierDetailsJsonString);
@@ -87,7 +84,6 @@ public class SplashActivity extends Activity {
                         startActivity(openSearchActivity);
                         finish();
                 	}
-                }
                 
             } catch (Exception ex) {
                 ex.printStackTrace();

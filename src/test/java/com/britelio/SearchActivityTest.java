@@ -248,6 +248,32 @@ public class SearchActivityTest {
         assertEquals("Accord", ((TextView) home.findViewById(R.id.model)).getText().toString());
     }
 
+    @Test
+    public void aSearchFromHistoryLoadsThatVehiclesMakesAndModels() {
+        openHome();
+        ArrayList<RecentSearched> recent = new ArrayList<RecentSearched>();
+        recent.add(new RecentSearched("2013", "1", "Honda", "1", "Accord", "1023", "Alternator", "101", 0));
+        prefs().edit().putString("recentList", new Gson().toJson(recent)).commit();
+        SearchActivity home = openHome();
+        home.findViewById(R.id.year).performClick();
+        pick(home, R.id.listYear, "2014");
+        pick(home, R.id.listMake, "Toyota");
+        home.findViewById(R.id.cancelSearch).performClick();
+        idle(800);
+        home.findViewById(R.id.recentSearchButton).performClick();
+        idle(500);
+        shadowOf((ListView) home.findViewById(R.id.recentSearchedList)).clickFirstItemContainingText("Alternator");
+        idle(500);
+
+        assertEquals("showResult", popularResultExtras(home).getString("requestType"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ListView makes = home.findViewById(R.id.listMake);
+        assertEquals("Chevrolet", ((PartList) makes.getAdapter().getItem(0)).getPartName());
+        ListView models = home.findViewById(R.id.listModel);
+        assertEquals(1, models.getAdapter().getCount());
+        assertEquals("Accord", ((PartList) models.getAdapter().getItem(0)).getPartName());
+    }
+
     /** The version of the vehicle database on disk ("" while it is being replaced). */
     private static String databaseVersion() {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("VehicleMaster.db").getPath();
@@ -331,6 +357,27 @@ public class SearchActivityTest {
             @Direct
             String getString(int id);
         }
+    }
+
+    /** A white-label app whose service cannot be reached (nothing listens on port 1). */
+    @Implements(Resources.class)
+    public static class UnreachableWhiteLabelResources extends WhiteLabelResources {
+        @Implementation
+        protected String getString(int id) {
+            return id == R.string.service_url ? "http://127.0.0.1:1/" : super.getString(id);
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreachableWhiteLabelResources.class)
+    public void theBrandedSplashGoesOnUnbrandedWhenTheSupplierCannotBeFetched() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent homeIntent = shadowOf(splash).getNextStartedActivity();
+        assertTrue(splash.isFinishing());
+        assertEquals("", homeIntent.getStringExtra("supplierDetailsJson"));
+        SearchActivity home = Robolectric.buildActivity(SearchActivity.class, homeIntent).setup().get();
+        assertTrue(home.findViewById(R.id.bg2).isShown());
     }
 
     @Test
