@@ -389,6 +389,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
     public boolean locationDialogDisplayed = false;
     private String savedFindAvailableParts;
+    private boolean savedDisplayLocationDialog;
 	private String lastVisibleView = "";
 	// use in filter
 	private String filterSupplierName = "";
@@ -2002,10 +2003,14 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 999 matches the request code passed in getCurrentLocation. The saved request type is
-        // replayed whatever grantResults contains.
+        // 999 is the request code of getCurrentLocation and the three findLocation methods; each
+        // saves what it asked for, which is replayed whatever grantResults contains.
         if (requestCode == 999) {
-            getLocationInformation(savedFindAvailableParts, false);
+            if ("partRequest".contentEquals(savedFindAvailableParts)) {
+                new PartRequestCurrentLocationTask().execute();
+            } else {
+                getLocationInformation(savedFindAvailableParts, savedDisplayLocationDialog);
+            }
         }
     }
 
@@ -5338,7 +5343,10 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 
 	 private void findLocation(){
 		 application.sendScreenView(this, "CategoryPage");
-		 // All three location requests ask for permission with the same request code, 999.
+		 // All three location requests ask for permission with the same request code, 999, so
+		 // each saves what onRequestPermissionsResult must replay.
+		 savedFindAvailableParts = "featuredSupplierPart";
+		 savedDisplayLocationDialog = true;
 		 if (PermissionManager.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			 // Input is blocked while the location is looked up.
 			 blockUI();
@@ -5351,6 +5359,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 
 	 private void findLocationForFilter(){
 		 application.sendScreenView(this, "PartSearch");
+		 savedFindAvailableParts = "summarizedResultParts";
+		 savedDisplayLocationDialog = true;
 		 
 		 if (PermissionManager.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				// The filter pane is locked while its location lookup runs.
@@ -5365,6 +5375,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 
 	 private void findLocationForPartRequest(){
 		
+		 savedFindAvailableParts = "partRequest";
 		 if (PermissionManager.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				new PartRequestCurrentLocationTask().execute();
 		 } else
@@ -6131,9 +6142,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             PopularResult.this.progress.setVisibility(View.INVISIBLE);
             PopularResult.this.screenBlocker.setVisibility(View.INVISIBLE);
             // The null check keeps contentEquals from being called on null; the no-location dialog
-            // appears only when the lookup produced an empty postal code.
+            // appears only when the lookup produced an empty postal code, else the postal code
+            // goes into the request-location field.
             if (postalCode != null && "".contentEquals(postalCode)) {
                 ErrorDialog.showNoLocationDialog(PopularResult.this);
+            } else {
+                PopularResult.this.requestLocationEditText.setText(postalCode);
             }
         }
 

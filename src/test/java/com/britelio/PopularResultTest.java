@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -407,20 +409,25 @@ public class PopularResultTest {
         assertEquals("Austin, TX", location.getText().toString());
     }
 
-    @Test
-    public void theCostliestPartStaysWithTheUntouchedPriceRange() throws Exception {
-        // Alamo's mirror costs 95.30 here: a maximum with cents under one half.
+    /** Restarts the server on a copy of its data with one text replaced. */
+    private void restartServerWith(String from, String to) throws Exception {
         server.stop();
         java.io.File data = java.io.File.createTempFile("partsdata", ".txt");
         data.deleteOnExit();
         String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/partsdata.txt")), "UTF-8");
-        java.nio.file.Files.write(data.toPath(), text.replace("|Black|95.00|", "|Black|95.30|").getBytes("UTF-8"));
+        java.nio.file.Files.write(data.toPath(), text.replace(from, to).getBytes("UTF-8"));
         System.setProperty("partsserver.data", data.getPath());
         try {
             server = PartsServer.start(8765);
         } finally {
             System.clearProperty("partsserver.data");
         }
+    }
+
+    @Test
+    public void theCostliestPartStaysWithTheUntouchedPriceRange() throws Exception {
+        // Alamo's mirror costs 95.30 here: a maximum with cents under one half.
+        restartServerWith("|Black|95.00|", "|Black|95.30|");
         PopularResult activity = mirrorSuppliers();
         ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
         int group = supplierNames(suppliers).indexOf("Alamo Auto Recyclers");
@@ -428,6 +435,55 @@ public class PopularResultTest {
         waitFor("Alamo's parts", () -> !server.received("getDetailedParts").isEmpty()
                 && !shown(activity.findViewById(R.id.progressBar)));
         assertEquals(1, suppliers.getExpandableListAdapter().getChildrenCount(group));
+    }
+
+    @Test
+    public void aMileageJustUnderAMillionShowsAsOneMillion() throws Exception {
+        restartServerWith("|189.99|42000|", "|189.99|999600|");
+        PopularResult activity = alternatorSuppliers(0);
+        int group = expandSupplier(activity, "Capital City Auto Salvage");
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        View part = suppliers.getExpandableListAdapter().getChildView(group, 0, true, null, suppliers);
+        assertEquals("1M", text(part, R.id.mileageParts));
+    }
+
+    @Test
+    public void grantingTheLocationToTheCurrentLocationButtonTakesTheNewPlace() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.currentLocationButton).performClick();
+        assertEquals(999, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        deviceAt(30.5145, -97.6679);
+        geocoderFinds(activity, "Round Rock", "TX", "78664");
+        activity.onRequestPermissionsResult(999, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        TextView location = activity.findViewById(R.id.locationTextField);
+        waitFor("the new place", () -> "Round Rock, TX".contentEquals(location.getText()));
+        tapChild(categories, 1, 0);
+        waitFor("the applications", () -> shown(activity.findViewById(R.id.partApplication)));
+        assertEquals("78664", last(server.received("getPartApplicationsData")).getString("CustomerZipCode"));
+    }
+
+    @Test
+    public void myLocationOnTheRequestFormFillsItsLocationField() throws Exception {
+        PopularResult activity = start(categoryIntent("2015", "Ford", "F-150", "1001"), "Austin", "TX", "78701");
+        ExpandableListView categories = activity.findViewById(R.id.popularResultsList);
+        waitFor("the categories", () -> categories.getExpandableListAdapter() != null);
+        // Electrical > Starter Motor: none in stock, so the request form shows.
+        tapChild(categories, 1, 1);
+        waitFor("the request form", () -> shown(activity.findViewById(R.id.requestPartContainer)));
+        EditText field = activity.findViewById(R.id.requestLocationEditText);
+        field.setText("R");
+        ListView places = activity.findViewById(R.id.requestLocationList);
+        waitFor("the places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 1);
+
+        deviceAt(30.5145, -97.6679);
+        geocoderFinds(activity, "Round Rock", "TX", "78664");
+        tapRow(places, 0);
+        waitFor("the device's zip in the field", () -> "78664".contentEquals(field.getText()));
     }
 
     @Test

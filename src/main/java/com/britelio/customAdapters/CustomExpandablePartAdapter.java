@@ -104,12 +104,12 @@ public class CustomExpandablePartAdapter extends BaseExpandableListAdapter {
         	// filtered above.
         	Double mileage = Double.parseDouble(detailedParts.getMileage());
         	String milage_k = "";
-        	// From 1000 up to 999999 the value is shown in rounded thousands, e.g. 45600 gives
-        	// "46K". Above that it uses millions, e.g. 2500000 gives "3M". Values of -1000 or less
+        	// From 1000 up to 999499 the value is shown in rounded thousands, e.g. 45600 gives
+        	// "46K". From 999500 it uses millions, e.g. 2500000 gives "3M". Values of -1000 or less
         	// also use thousands, and anything else is shown as the raw string.
-        	if((mileage >= 1000 && mileage < 1000000) || (mileage<=(-1000) && mileage < 1000000))
+        	if((mileage >= 1000 && mileage < 999500) || (mileage<=(-1000) && mileage < 1000000))
 			    milage_k=String.valueOf(Math.round(mileage/1000))+"K";
-			else if (mileage > 999999) {
+			else if (mileage >= 999500) {
 			    milage_k=String.valueOf(Math.round(mileage/1000000))+"M";
 			}else
 				milage_k=detailedParts.getMileage();
