@@ -1124,7 +1124,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	/**
 	 * params[0] is the service path, [1] the request body and [2] the tag. "ebayDetailsResponse"
 	 * leads to the eBay redirect; any other tag builds the hours list. A failed request returns
-	 * null, and onPostExecute then does nothing.
+	 * null, which the failure check reports, unblocking the screen.
 	 */
 	class ProgressTask extends AsyncTask<String, Void, JSONObject>{
 
@@ -1168,7 +1168,6 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 
 		@Override
 		protected void onPostExecute(JSONObject jsObject) {
-			if(jsObject != null) {
 				try {
 					// When the failure handler returns true, the response has been dealt with and
 					// the callback restores the UI.
@@ -1198,7 +1197,6 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 					unblockUI();
 					e.printStackTrace();
 				}
-			}
 		}
 	}
 

@@ -283,6 +283,21 @@ public class ContactsActivityTest {
     }
 
     @Test
+    public void anUnansweredEbayRequestShowsTheErrorAndHidesTheProgress() throws Exception {
+        ContactsActivity profile = open(partIntent().putExtra("ebayItemId", "110000000001"));
+        LinearLayout hours = profile.findViewById(R.id.hoursList);
+        waitFor(() -> hours.getChildCount() > 0);
+        server.stop();
+        profile.findViewById(R.id.buyOnlineForProfile).performClick();
+        View progress = profile.findViewById(R.id.buyOnlineProgressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(profile.getString(R.string.error_dialog_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    @Test
     public void scrollingTheProfileMovesTheMapSlower() throws Exception {
         ContactsActivity profile = open(partIntent());
         LinearLayout hours = profile.findViewById(R.id.hoursList);
