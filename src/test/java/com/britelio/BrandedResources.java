@@ -16,13 +16,16 @@ import org.robolectric.shadows.ShadowResources;
 @Implements(Resources.class)
 public class BrandedResources extends ShadowResources {
 
-    static String supplierId = "503";
-
     @RealObject
     private Resources resources;
 
+    /** The supplier the build is branded for (the server has 503 at one location, 501 at several). */
+    protected String supplierId() {
+        return "503";
+    }
+
     @Implementation
     protected String getString(int id) {
-        return id == R.string.supplier_id ? supplierId : resources.getText(id).toString();
+        return id == R.string.supplier_id ? supplierId() : resources.getText(id).toString();
     }
 }

@@ -2,7 +2,7 @@ package com.britelio;
 
 import static com.britelio.ProfileTestSupport.BASE;
 import static com.britelio.ProfileTestSupport.partIntent;
-import static com.britelio.ProfileTestSupport.waitFor;
+import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

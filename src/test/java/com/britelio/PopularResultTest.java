@@ -1,6 +1,7 @@
 package com.britelio;
 
 import static com.britelio.PopularResultTestSupport.*;
+import static com.britelio.TestWaits.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.britelio.utility.CommonMethods;
 
@@ -13,9 +12,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-/** What the profile tests share: the device set-ups, PopularResult's extras and waiting. */
+/** What the profile tests share: the device set-ups and PopularResult's extras. */
 final class ProfileTestSupport {
 
     static final String BASE = "http://127.0.0.1:8765/";
@@ -102,18 +100,5 @@ final class ProfileTestSupport {
         i.putExtra("modelId", "1001");
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return i;
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on AsyncTask threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.britelio;
 
+import static com.britelio.TestWaits.idle;
+import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.view.MotionEvent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,17 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -73,20 +67,6 @@ public class SearchActivityTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SHARED_PREFS_FILE", 0);
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the main looper and the AsyncTasks' threads run until done holds (at most 10 s). */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-            Thread.sleep(20);
-        }
     }
 
     /** Launches the splash screen and opens the home screen with the Intent the splash sends. */
@@ -288,7 +268,7 @@ public class SearchActivityTest {
     @Test
     public void aNewerServerDatabaseReplacesTheVehicles() throws InterruptedException {
         openHome();
-        waitUntil(() -> "2".equals(databaseVersion()));
+        waitFor(() -> "2".equals(databaseVersion()));
         assertEquals(1, server.received("GetAllVehicles").size());
 
         SearchActivity home = openHome();
@@ -304,7 +284,7 @@ public class SearchActivityTest {
     @Test
     public void partNamesCategoriesAndCountryAreFetchedOnceADay() throws InterruptedException {
         openHome();
-        waitUntil(() -> prefs().contains("partList") && prefs().contains("categoryList") && prefs().contains("deviceCountryCode"));
+        waitFor(() -> prefs().contains("partList") && prefs().contains("categoryList") && prefs().contains("deviceCountryCode"));
         List<PartList> parts = new Gson().fromJson(prefs().getString("partList", ""), new TypeToken<List<PartList>>() {}.getType());
         assertEquals("Alternator", parts.get(0).getPartName());
         assertEquals("101", parts.get(0).getPartId());
@@ -315,7 +295,7 @@ public class SearchActivityTest {
         assertEquals("US", prefs().getString("deviceCountryCode", ""));
 
         openHome();
-        waitUntil(() -> server.received("GetAppDefaults").size() == 2);
+        waitFor(() -> server.received("GetAppDefaults").size() == 2);
         for (int i = 0; i < 10; i++) {
             idle(50);
             Thread.sleep(50);
@@ -329,7 +309,7 @@ public class SearchActivityTest {
     @Test
     public void thePrivacyLinkOpensTheStoredAddress() throws InterruptedException {
         SearchActivity home = openHome();
-        waitUntil(() -> !"".equals(prefs().getString("PrivacyPolicyUrl", "")));
+        waitFor(() -> !"".equals(prefs().getString("PrivacyPolicyUrl", "")));
         TextView link = home.findViewById(R.id.privacyPolicyText);
         link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue((link.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
@@ -342,20 +322,10 @@ public class SearchActivityTest {
 
     /** A white-label app: its resources set supplier_id to one of the server's suppliers. */
     @Implements(Resources.class)
-    public static class WhiteLabelResources extends ShadowResources {
-        @RealObject
-        private Resources resources;
-
-        @Implementation
-        protected String getString(int id) {
-            if (id == R.string.supplier_id) return "501";
-            return Reflector.reflector(ResourcesReflector.class, resources).getString(id);
-        }
-
-        @ForType(Resources.class)
-        interface ResourcesReflector {
-            @Direct
-            String getString(int id);
+    public static class WhiteLabelResources extends BrandedResources {
+        @Override
+        protected String supplierId() {
+            return "501";
         }
     }
 
@@ -372,7 +342,7 @@ public class SearchActivityTest {
     @Config(shadows = UnreachableWhiteLabelResources.class)
     public void theBrandedSplashGoesOnUnbrandedWhenTheSupplierCannotBeFetched() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent homeIntent = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         assertEquals("", homeIntent.getStringExtra("supplierDetailsJson"));
@@ -384,7 +354,7 @@ public class SearchActivityTest {
     @Config(shadows = WhiteLabelResources.class)
     public void theBrandedStartShowsTheSuppliersNameAndLogo() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(List.of("/getBrandedSupplierInfo/501"), server.received("getBrandedSupplierInfo"));
         Intent homeIntent = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
@@ -396,7 +366,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.bg2).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.hometext).getVisibility());
         ImageView logo = home.findViewById(R.id.supplierLogoHome);
-        waitUntil(() -> logo.getDrawable() != null);
+        waitFor(() -> logo.getDrawable() != null);
         assertEquals(View.GONE, home.findViewById(R.id.supplierLogoImageProgressBar).getVisibility());
 
         home.findViewById(R.id.year).performClick();

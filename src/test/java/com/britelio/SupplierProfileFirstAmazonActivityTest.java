@@ -3,7 +3,7 @@ package com.britelio;
 import static com.britelio.ContactsActivityTest.rows;
 import static com.britelio.ContactsActivityTest.text;
 import static com.britelio.ProfileTestSupport.partIntent;
-import static com.britelio.ProfileTestSupport.waitFor;
+import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

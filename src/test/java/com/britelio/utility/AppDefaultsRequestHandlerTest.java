@@ -1,5 +1,6 @@
 package com.britelio.utility;
 
+import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
 
 import partsserver.PartsServer;
 
@@ -55,37 +54,17 @@ public class AppDefaultsRequestHandlerTest {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int before = server.received("GetAppDefaults").size();
         new AppDefaultsRequestHandler().GetAppDefaults(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.received("GetAppDefaults").size() > before;
-            }
-        });
+        waitFor(() -> server.received("GetAppDefaults").size() > before);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        boolean holds;
-        while (!(holds = condition.call()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(holds);
     }
 
     @Test
     public void theCurrentVersionStoresTheAddressesAndStays() throws Exception {
         final SharedPreferences prefs = app.getSharedPreferences("SHARED_PREFS_FILE", 0);
         Activity activity = getAppDefaults();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return prefs.contains("PrivacyPolicyUrl");
-            }
-        });
+        waitFor(() -> prefs.contains("PrivacyPolicyUrl"));
         assertEquals("http://127.0.0.1:8765/privacy", prefs.getString("PrivacyPolicyUrl", ""));
         assertEquals("http://127.0.0.1:8765/suppliers", prefs.getString("MobileSiteSuppliersListUrl", ""));
         assertEquals("Android-1.0", "Android-" + CommonMethods.getAppVersionString(app));
@@ -98,12 +77,9 @@ public class AppDefaultsRequestHandlerTest {
         setAppVersion("0.8");
         final Activity activity = getAppDefaults();
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
+        waitFor(() -> {
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
         });
         assertEquals(SunsetActivity.class.getName(), started[0].getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -111,12 +87,7 @@ public class AppDefaultsRequestHandlerTest {
         // The sunset screen asks again on its resume, and does not open itself again.
         final int before = server.received("GetAppDefaults").size();
         final SunsetActivity sunset = Robolectric.buildActivity(SunsetActivity.class, started[0]).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.received("GetAppDefaults").size() > before;
-            }
-        });
+        waitFor(() -> server.received("GetAppDefaults").size() > before);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(sunset).getNextStartedActivity());
@@ -126,12 +97,7 @@ public class AppDefaultsRequestHandlerTest {
     public void anOldVersionMustUpdateAndTheDialogClosesTheApp() throws Exception {
         setAppVersion("0.9");
         final Activity activity = getAppDefaults();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
