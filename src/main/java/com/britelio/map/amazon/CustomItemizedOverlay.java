@@ -1,6 +1,6 @@
 package com.britelio.map.amazon;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.amazon.geo.maps.ItemizedOverlay;
@@ -13,18 +13,19 @@ import java.util.List;
 
 /**
  * The supplier's marker on the profile's small map. A tap on the marker opens the full-screen map
- * of the profile that shows it.
+ * of the profile that shows it. CustomItemizedOverlayFullScreen keeps the markers the same way and
+ * opens a balloon on a tap instead.
  */
 public class CustomItemizedOverlay<Item extends OverlayItem> extends ItemizedOverlay<Item> {
 
 	private final List<Item> overlays = new ArrayList<Item>();
-	private final Activity activity;
+	protected final Context context;
 	/** The supplier's position as "lat,lng". */
 	public String supplierLocation;
 
-	public CustomItemizedOverlay(Drawable defaultMarker, MapView mapView, Activity activity) {
+	public CustomItemizedOverlay(Drawable defaultMarker, MapView mapView, Context context) {
 		super(boundCenterBottom(defaultMarker));
-		this.activity = activity;
+		this.context = context;
 	}
 
 	public void addOverlay(Item overlay) {
@@ -44,8 +45,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends ItemizedOve
 
 	@Override
 	protected boolean onTap(int index) {
-		if (activity instanceof SupplierProfileAmazonActivity) {
-			((SupplierProfileAmazonActivity) activity).showFullScreenMap();
+		if (context instanceof SupplierProfileAmazonActivity) {
+			((SupplierProfileAmazonActivity) context).showFullScreenMap();
 			return true;
 		}
 		return false;

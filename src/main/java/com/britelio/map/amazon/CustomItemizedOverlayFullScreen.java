@@ -10,49 +10,26 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amazon.geo.maps.ItemizedOverlay;
 import com.amazon.geo.maps.MapView;
 import com.amazon.geo.maps.OverlayItem;
 import com.britelio.library.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Markers on the full-screen map that open a balloon with the item's title and snippet above the
  * marker. A tap on the supplier's balloon asks a maps app for directions from the current
  * location (when known) to the supplier.
  */
-public class CustomItemizedOverlayFullScreen<Item extends OverlayItem> extends ItemizedOverlay<Item> {
+public class CustomItemizedOverlayFullScreen<Item extends OverlayItem> extends CustomItemizedOverlay<Item> {
 
-	private final List<Item> overlays = new ArrayList<Item>();
 	private final MapView mapView;
-	private final Context context;
 	private View balloonView;
 	private int balloonBottomOffset = 0;
-	/** Positions as "lat,lng"; currentLocation stays null when the location is unknown. */
-	public String supplierLocation;
+	/** The current position as "lat,lng"; null when the location is unknown. */
 	public String currentLocation;
 
 	public CustomItemizedOverlayFullScreen(Drawable defaultMarker, MapView mapView, Context context) {
-		super(boundCenterBottom(defaultMarker));
+		super(defaultMarker, mapView, context);
 		this.mapView = mapView;
-		this.context = context;
-	}
-
-	public void addOverlay(Item overlay) {
-		overlays.add(overlay);
-		populate();
-	}
-
-	@Override
-	protected Item createItem(int i) {
-		return overlays.get(i);
-	}
-
-	@Override
-	public int size() {
-		return overlays.size();
 	}
 
 	/** Pixels between the marker's point and the balloon's lower edge. */
