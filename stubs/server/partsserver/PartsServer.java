@@ -550,8 +550,9 @@ public class PartsServer {
             int minMileage = Integer.MAX_VALUE, maxMileage = 0, quantity = 0, images = 0;
             for (Map<String, String> row : bySupplier.get(id)) {
                 BigDecimal price = new BigDecimal(row.get("Price"));
+                // An unpriced part (0) counts in the minimum, which then reads "0".
+                minPrice = minPrice == null || price.compareTo(minPrice) < 0 ? price : minPrice;
                 if (price.signum() > 0) {
-                    minPrice = minPrice == null || price.compareTo(minPrice) < 0 ? price : minPrice;
                     maxPrice = maxPrice == null || price.compareTo(maxPrice) > 0 ? price : maxPrice;
                 }
                 minMileage = Math.min(minMileage, Integer.parseInt(row.get("Mileage")));
@@ -595,7 +596,7 @@ public class PartsServer {
     }
 
     private static String price(BigDecimal price) {
-        return price == null ? "0" : price.setScale(2).toPlainString();
+        return price == null || price.signum() == 0 ? "0" : price.setScale(2).toPlainString();
     }
 
     private static List<String> imageNames(Map<String, String> row) {
@@ -627,7 +628,7 @@ public class PartsServer {
             item.addProperty("TranslatedPartApplication", row.get("TranslatedApplication"));
             item.addProperty("PartDetailId", row.get("InventoryId"));
             BigDecimal price = new BigDecimal(row.get("Price"));
-            item.addProperty("Price", price.signum() == 0 ? "0" : price(price));
+            item.addProperty("Price", price(price));
             JsonArray images = new JsonArray();
             for (String name : imageNames(row)) {
                 images.add(name);

@@ -5475,7 +5475,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
          					                        getDetailedPart.getString("ModelDetailId"),
          					                        getDetailedPart.getString("PartApplication"),
          					                        getDetailedPart.getString("PartDetailId"),
-         					                        "",
+         					                        getDetailedPart.getString("PartNotes"),
          					                        getDetailedPart.getString("Price"),
          					                        getDetailedPart.getString("Quantity"),
          					                        getDetailedPart.getString("StockTicketNumber"),

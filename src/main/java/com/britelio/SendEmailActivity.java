@@ -340,6 +340,9 @@ public class SendEmailActivity extends Activity implements View.OnClickListener 
                 progress.dismiss();
                 sendEmailProgressBar.setVisibility(View.INVISIBLE);
                 
+                // Offline, the failure check adds no dialog: the no-network one is shown here.
+                if(result == null && !CommonMethods.isNetworkAvailable(getApplicationContext()))
+                    ErrorDialog.showNoNetworkDialog(SendEmailActivity.this, false);
                 // When this returns true, the failure has already been handled and nothing more is
                 // shown.
                 if(JsonObject.checkAndHandleFailureResponse(SendEmailActivity.this, result, null))

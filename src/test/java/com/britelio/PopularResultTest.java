@@ -190,6 +190,19 @@ public class PopularResultTest {
         assertEquals("Alternator", profile.getStringExtra("partname"));
         assertEquals("$189.99", profile.getStringExtra("price"));
         assertEquals("3.5L V6 engine, 150 amp", profile.getStringExtra("partApplication"));
+        assertEquals("3.5L V6 engine, 150 amp, Tested on the bench, Pulley included", profile.getStringExtra("description"));
+    }
+
+    @Test
+    public void anUnpricedPartIsListedBesideAPricedOne() throws Exception {
+        PopularResult activity = alternatorSuppliers(0);
+        ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
+        int group = expandSupplier(activity, "Round Rock Pull-A-Part");
+        View row = suppliers.getExpandableListAdapter().getGroupView(group, true, null, suppliers);
+        assertEquals("$? - $225", text(row, R.id.pricePartsSummarized));
+        assertEquals(2, suppliers.getExpandableListAdapter().getChildrenCount(group));
+        View unpriced = suppliers.getExpandableListAdapter().getChildView(group, 0, false, null, suppliers);
+        assertEquals("$?", text(unpriced, R.id.priceParts));
     }
 
     @Test

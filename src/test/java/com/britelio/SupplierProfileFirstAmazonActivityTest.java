@@ -3,11 +3,14 @@ package com.britelio;
 import static com.britelio.ContactsActivityTest.rows;
 import static com.britelio.ContactsActivityTest.text;
 import static com.britelio.ProfileTestSupport.partIntent;
+import static com.britelio.TestWaits.idle;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,11 +92,16 @@ public class SupplierProfileFirstAmazonActivityTest {
     }
 
     @Test
-    public void offlineTheMapSpinnerStops() throws Exception {
+    public void offlineTheMapSpinnerStopsAndOnlyTheNoNetworkDialogShows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View spinner = open(partIntent()).findViewById(R.id.supplierMapProgressBar);
         waitFor(() -> spinner.getVisibility() == View.GONE);
+        idle(200);
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+        assertEquals(List.of(app.getString(R.string.no_network_dialog_message)), messages);
     }
 
     @Test

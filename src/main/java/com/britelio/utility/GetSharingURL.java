@@ -55,6 +55,9 @@ public class GetSharingURL extends AsyncTask<String, Void, JSONObject> {
 		progressBar.setVisibility(View.INVISIBLE);
 		if (progressDialog.isShowing() && !activity.isFinishing())
 			progressDialog.dismiss();
+		// Offline, the failure check adds no dialog: the no-network one is shown here.
+		if (result == null && !CommonMethods.isNetworkAvailable(activity))
+			ErrorDialog.showNoNetworkDialog(activity, false);
 		if (JsonObject.checkAndHandleFailureResponse(activity, result, null))
 			return;
 		String url = result.optBoolean("Success") ? result.optString("SharingUrl") : "";

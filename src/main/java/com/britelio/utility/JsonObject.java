@@ -61,12 +61,14 @@ public class JsonObject {
     /**
      * Handles an answer that failed: no answer at all, or Success false with a message from the
      * service. Shows the dialog, calls back and returns true; any other answer is left to the
-     * caller (false).
+     * caller (false). Offline, no answer adds no dialog: the caller has shown the no-network one.
      */
     public static boolean checkAndHandleFailureResponse(Activity activity, JSONObject json,
             OnFailureResponse onFailureResponse) {
         if (json == null) {
-            ErrorDialog.showErrorMessageDialog(activity, false);
+            if (CommonMethods.isNetworkAvailable(activity)) {
+                ErrorDialog.showErrorMessageDialog(activity, false);
+            }
         } else if (!json.optBoolean("Success", true) && !"".contentEquals(json.optString("ErrorMessage"))) {
             ErrorDialog.showMessageDialog(activity, json.optString("ErrorMessage"));
         } else {
