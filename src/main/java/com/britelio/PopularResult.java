@@ -2252,6 +2252,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             filterPostalCode = postalCode;
             enterLocationInput.setText("");
             locationTextField.setText("");
+            filterProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -4680,8 +4681,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                             break;
                         }
                     }
-                    // an empty name list is not extended here
-                    if (match_found == false && !supplierNamesOnly.isEmpty()) {
+                    if (match_found == false) {
                         supplierNamesOnly.add(new PartList(
                                 jSearchedpartObject
                                         .getString("SupplierCompanyName"),
@@ -5138,12 +5138,13 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 previousRightThumbIndex = distanceMaxTick - ((int)Math.floor((maxDistanceOfSupplier - filterMaxDistance) / distanceRangeScale));
             } else {
                 // With an unchanged scale the thumbs are shifted in whole ticks. A lower supplier
-                // minimum moves the left index right by the drop divided by the scale.
+                // minimum moves the left index right by the drop divided by the scale; when the
+                // maximum has risen, the right index moves with it, so both keep their distances.
                 if (minDistanceOfSupplier < previousMinDistance) {
                     previousLeftThumbIndex = previousLeftThumbIndex + (int)Math.floor((previousMinDistance - minDistanceOfSupplier) / distanceRangeScale);
                 }
                 if (maxDistanceOfSupplier > previousMaxDistance) {
-                    previousRightThumbIndex -= (int) Math.floor((maxDistanceOfSupplier - previousMaxDistance) / distanceRangeScale);
+                    previousRightThumbIndex += (int) Math.floor((previousMinDistance - minDistanceOfSupplier) / distanceRangeScale);
                 } else if (previousRightThumbIndex > distanceMaxTick) {
                     previousRightThumbIndex = distanceMaxTick;
                 } else if (previousDistanceMaxTick != distanceMaxTick) {
@@ -6851,7 +6852,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		protected void onPostExecute(JSONObject result) {
 
 			filterScrollView.setTouchDisable(false);
-			filterScrollView.setScrollingEnabled(false);
+			filterScrollView.setScrollingEnabled(true);
 
 			try {
 				if (result != null){

@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.britelio.library.R;
@@ -332,6 +335,31 @@ public class PopularResultTest {
     }
 
     @Test
+    public void aNarrowedDistanceKeepsItsEndWhenANewPlaceWidensTheRange() throws Exception {
+        PopularResult activity = mirrorSuppliers();
+        tapFilterButton(activity);
+        RangeBar distance = activity.findViewById(R.id.distanceSeekBar);
+        drag(distance, true, 0.3f);
+        int end = distance.getRightIndex();
+
+        TextView location = activity.findViewById(R.id.locationTextField);
+        location.performClick();
+        EditText input = activity.findViewById(R.id.enterLocationInput);
+        waitFor("the location field", () -> shown(input));
+        input.setText("S");
+        ListView places = activity.findViewById(R.id.locationList);
+        waitFor("the places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 1);
+        input.setText("Sa");
+        idle(50);
+        int before = searches();
+        tapRow(places, 1);
+        idle(300);
+        assertEquals("78204", nextSearch(activity, before).getString("CustomerZipCode"));
+        // San Antonio is farther from the other suppliers: the range grows, the chosen end stays.
+        assertTrue(distance.getRightIndex() + " < " + end, distance.getRightIndex() >= end);
+    }
+
+    @Test
     public void aColourSearchesAgainAndResetDropsItForGood() throws Exception {
         PopularResult activity = mirrorSuppliers();
         ExpandableListView suppliers = activity.findViewById(R.id.partSupplierExpandable);
@@ -342,6 +370,15 @@ public class PopularResultTest {
         assertTrue(shown(colour));
 
         tapFilterButton(activity);
+        // With the colours in, the filter pane scrolls again.
+        ScrollView pane = activity.findViewById(R.id.filterScrollView);
+        long time = SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(pane.getScrollY() > 0);
+        pane.scrollTo(0, 0);
         colour.performClick();
         ListView colourList = activity.findViewById(R.id.colorList);
         waitFor("the colours", () -> shown(colourList));
