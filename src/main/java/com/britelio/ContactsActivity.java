@@ -289,7 +289,8 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.mapView);
 		// mapView is assigned later in onMapReady. If the geocoding result arrives first,
-		// showSupplierMap throws, and the exception is caught in MapAsyncTask.onPostExecute.
+		// showSupplierMap throws, the exception is caught in MapAsyncTask.onPostExecute, and
+		// onMapReady places the supplier instead.
 		mapFragment.getMapAsync(this);
 
 		// A fresh launch reads the intent extras. A recreated activity reads the bundle saved by
@@ -1176,6 +1177,9 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 						public void onFailure() {
 							buyOnlineProgress.setVisibility(View.INVISIBLE);
 							unblockUI();
+							// A failed hours answer still shows the tabs that the extras fill.
+							if(jsObject != null && !"ebayDetailsResponse".contentEquals(partNames))
+								setSupplierDetails();
 						}
 					})) {
 						return;
@@ -1191,6 +1195,8 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 					else {
 						if(jsObject.getBoolean("Success"))
 							createHoursList(jsObject);
+						else
+							setSupplierDetails();
 					}
 				} catch (Exception e) {
 					buyOnlineProgress.setVisibility(View.INVISIBLE);
@@ -1547,6 +1553,8 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.mapView = googleMap;
+		if(supplierLatitudeDouble != null)
+			showSupplierMap();
 	}
 
 	class MapAsyncTask extends AsyncTask<String, Void, JSONObject>{

@@ -273,6 +273,8 @@ public class SendEmailActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A send still running leaves its progress dialog up; it goes with this screen.
+		progress.dismiss();
 		// This runs after super.onDestroy and detaches drawable callbacks so the views can be
 		// released.
 		unbindDrawables(findViewById(R.id.mailLayout));

@@ -1384,6 +1384,9 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 					public void onFailure() {
 						buyOnlineProgress.setVisibility(View.INVISIBLE);
 						unblockUI();
+						// A failed hours answer still shows the tabs that the extras fill.
+						if(jsonObject != null && !"ebayDetailsResponse".contentEquals(partNames))
+							setSupplierDetails();
 					}
 				})){
 					return;
@@ -1398,6 +1401,8 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 					if (jsonObject != null) {
 						if (jsonObject.getBoolean("Success")) {
 							createHoursList(jsonObject);
+						} else {
+							setSupplierDetails();
 						}
 					}
 				}

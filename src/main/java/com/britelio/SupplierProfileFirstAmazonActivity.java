@@ -2430,6 +2430,11 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 					{
 						buyOnlineProgress.setVisibility(View.INVISIBLE);
 						unblockUI();
+						// A failed hours answer still shows the tabs that the extras fill.
+						if (result != null && !"ebayDetailsResponse".contentEquals(partNames))
+						{
+							setSupplierDetails();
+						}
 					}
 				});
 				
@@ -2464,6 +2469,10 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 						/* Add to Hour of operation List */
 						createHoursList(result);
 					} 		
+					else
+					{
+						setSupplierDetails();
+					}
 
 				}
 			} 

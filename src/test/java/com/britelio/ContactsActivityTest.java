@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -160,6 +161,33 @@ public class ContactsActivityTest {
         assertEquals(new LatLng(30.2711, -97.7437), current.getPosition());
         assertEquals("Current Location", current.getTitle());
         assertEquals("", current.getSnippet());
+    }
+
+    @Test
+    public void hoursTheServiceCannotGiveLeaveTheTabsOfTheExtras() throws Exception {
+        ContactsActivity profile = open(partIntent().putExtra("supplierId", "999"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Unknown supplier 999", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(List.of("Social", "Shipping", "Warranty"), List.of(text(profile, R.id.tabText1),
+                text(profile, R.id.tabText2), text(profile, R.id.tabText3)));
+        assertEquals(View.GONE, profile.findViewById(R.id.supplierDetailsLoadingLayout).getVisibility());
+    }
+
+    @Test
+    public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
+        open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        waitFor(() -> server.received("geocode").size() >= 2);
+        long end = System.currentTimeMillis() + 1000; // time for any further request
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
+                server.received("geocode"));
+    }
+
+    @Test
+    public void aRecreatedProfileShowsTheSameSupplier() {
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, partIntent()).setup();
+        controller.recreate();
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
     }
 
     @Test

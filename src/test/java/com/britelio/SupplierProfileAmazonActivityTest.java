@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,6 +95,24 @@ public class SupplierProfileAmazonActivityTest {
         assertEquals(SendEmailActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         contact(profile, "Website");
         assertEquals(Uri.parse("https://www.capitalcity.example"), shadowOf(profile).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
+        open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        waitFor(() -> server.received("geocode").size() >= 2);
+        long end = System.currentTimeMillis() + 1000; // time for any further request
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
+                server.received("geocode"));
+    }
+
+    @Test
+    public void aRecreatedProfileShowsTheSameSupplier() {
+        ActivityController<SupplierProfileAmazonActivity> controller =
+                Robolectric.buildActivity(SupplierProfileAmazonActivity.class, partIntent()).setup();
+        controller.recreate();
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
     }
 
     @Test
