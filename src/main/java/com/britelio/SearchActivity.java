@@ -1055,8 +1055,7 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Row text is read from child 0 of the row layout; the model row also carries its id in
-		// child 1.
+		// Row text is read from child 0 of the row layout, and the row's id from child 1.
 		slideTextBox = false;
 		blockUI();
 		int listId = parent.getId();
@@ -1064,11 +1063,15 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 			RelativeLayout parentDisplayYear = (RelativeLayout) view;
 			TextView textViewYear = (TextView) parentDisplayYear.getChildAt(0);
 			year = textViewYear.getText().toString();
+			TextView textViewYearId = (TextView) parentDisplayYear.getChildAt(1);
+			yearId = textViewYearId.getText().toString();
 			showMakeList();
 		} else if (listId == R.id.listMake) {
 			RelativeLayout parentDisplayMake = (RelativeLayout) view;
 			TextView textViewMake = (TextView) parentDisplayMake.getChildAt(0);
 			make = textViewMake.getText().toString();
+			TextView textViewMakeId = (TextView) parentDisplayMake.getChildAt(1);
+			makeId = textViewMakeId.getText().toString();
 			showModelList();
 		} else if (listId == R.id.listModel) {
 			RelativeLayout parentDisplayModel = (RelativeLayout) view;
@@ -1570,13 +1573,14 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 				privacyPolicyText.setPaintFlags(privacyPolicyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-				privacyPolicyText.setPaintFlags(0);
+				privacyPolicyText.setPaintFlags(privacyPolicyText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				privacyPolicyText.setPaintFlags(0);
+				privacyPolicyText.setPaintFlags(privacyPolicyText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				Uri uri = Uri.parse(sharedPreferences.getString("PrivacyPolicyUrl", ""));
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				startActivity(intent);
+				// The address comes with the app defaults; before they are fetched there is none.
+				if(!"".contentEquals(uri.toString())) startActivity(intent);
 			}
 			return false;
 		}

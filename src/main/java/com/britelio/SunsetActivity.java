@@ -57,14 +57,14 @@ public class SunsetActivity extends Activity {
 				 return true;
 			}
 			else if( event.getAction() == MotionEvent.ACTION_CANCEL) {
-				// Setting 0 clears every paint flag, not just the underline.
-				visitGupSiteText.setPaintFlags(0);
+				// Clears only the underline, keeping the other paint flags.
+				visitGupSiteText.setPaintFlags(visitGupSiteText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				return true;
 			}
 			else if(event.getAction() == MotionEvent.ACTION_UP) {
 				// Only a completed press opens the link. A cancelled press just removes the
 				// underline.
-				visitGupSiteText.setPaintFlags(0);
+				visitGupSiteText.setPaintFlags(visitGupSiteText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				Uri uri = Uri.parse("https://www.salvageyard.example");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// The link opens with a generic VIEW intent, so whichever app handles the URL

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -134,6 +136,17 @@ public class SearchActivityTest {
         assertEquals("", extras.getString("partName"));
         assertEquals("false", extras.getString("killed"));
         assertFalse(extras.containsKey("supplierDetailsJson"));
+    }
+
+    @Test
+    public void tappedYearAndMakeRowsSendTheirIds() {
+        SearchActivity home = openHome();
+        home.findViewById(R.id.year).performClick();
+        pick(home, R.id.listYear, "2013");
+        pick(home, R.id.listMake, "Ford");
+        Bundle extras = popularResultExtras(home);
+        assertEquals("1", extras.getString("yearId"));
+        assertEquals("1", extras.getString("makeId"));
     }
 
     @Test
@@ -318,6 +331,18 @@ public class SearchActivityTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/privacy", browser.getDataString());
+    }
+
+    @Test
+    public void thePrivacyLinkDoesNothingBeforeTheAddressIsKnown() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        SearchActivity home = openHome();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TextView link = home.findViewById(R.id.privacyPolicyText);
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** A white-label app: its resources set supplier_id to one of the server's suppliers. */

@@ -240,8 +240,7 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
     }
     // Get database version
     public String getVersion() {
-            // Returned unchanged when the query fails or VersionDetail has no rows. In that case
-            // moveToFirst is false, getString throws, and the catch leaves "1". Only the first
+            // Returned unchanged when the query fails or VersionDetail has no rows. Only the first
             // row's value is read.
             String strVersionNumber = "1";
         try {
@@ -250,8 +249,8 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
             SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             String selectQuery = "select "+COLUMN_VERSION + " from "+ VERSION_TABLE;
             Cursor cursor = db.rawQuery(selectQuery, null);
-            cursor.moveToFirst();
-            strVersionNumber= cursor.getString(0);
+            if (cursor.moveToFirst()) strVersionNumber= cursor.getString(0);
+            cursor.close();
             db.close();
         }
         catch (Exception e) {
@@ -270,11 +269,12 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
         copyMasterDatabase();
 
 
+    SQLiteDatabase db = null;
     try {
 
         // From here on only the temp file is written. The main database keeps serving reads until
         // removeMainDatabase() replaces it.
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_FULL_PATH + TEMP_DATABASE_NAME, null);
+        db = SQLiteDatabase.openOrCreateDatabase(DB_FULL_PATH + TEMP_DATABASE_NAME, null);
         //Drop the table "VehicleDetails" if it exists
         String DROP_TEMP_TABLE="drop table if exists VehicleDetails";
         db.execSQL(DROP_TEMP_TABLE);
@@ -307,10 +307,12 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
         db.close();
     } catch (Exception e) {
         Log.e("addRecords():", e.getMessage());
+        // A failed rebuild leaves the main database in place and is reported to the caller.
+        if (db != null) db.close();
+        throw new IOException(e);
     }
 
-        // Runs whether or not the block above succeeded, since its exception is caught and only
-        // logged.
+        // Runs only when the block above succeeded.
         removeMainDatabase();
 }
     private  void checkAndDeleteTempDatabase(){
@@ -416,6 +418,7 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
 
                 } while (cur.moveToNext());
             }
+            cur.close();
             //Close the database
             db.close();
 
@@ -441,6 +444,7 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
                     lst.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         }
         catch (Exception e) {
@@ -468,6 +472,7 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
                     lst.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         } catch (Exception e) {
             Log.e("getModels():", e.getMessage());

@@ -1,6 +1,7 @@
 package com.britelio.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.britelio.entityclass.PartList;
 import com.britelio.entityclass.VehicleDetail;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,5 +49,14 @@ public class VehicleSQLiteHelperTest {
         assertEquals("7", reopened.getVersion());
         assertEquals(Arrays.asList("2016:1"), names(reopened.getYears()));
         assertEquals(Arrays.asList("Rio:2002", "Soul:2001"), names(reopened.getModels("Kia", "2016")));
+    }
+
+    @Test
+    public void aFailedRebuildKeepsTheVehiclesAndIsReported() throws Exception {
+        VehicleSQLiteHelper db = new VehicleSQLiteHelper(RuntimeEnvironment.getApplication(), 1);
+        ArrayList<VehicleDetail> vehicles = new ArrayList<>();
+        vehicles.add(new VehicleDetail("2016", "Kia", "Soul", null));
+        assertThrows(IOException.class, () -> db.addRecords(vehicles));
+        assertEquals(Arrays.asList("2015:1", "2014:1", "2013:1"), names(db.getYears()));
     }
 }
