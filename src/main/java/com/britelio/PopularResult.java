@@ -1649,7 +1649,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 						"MobileSiteSuppliersListUrl", "");
 				Uri uri = Uri.parse(partSearchUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				// The address comes with the app defaults; before they are fetched there is none.
+				if(!"".contentEquals(partSearchUrl)) startActivity(intent);
 			}
 		});
 
