@@ -1,7 +1,10 @@
 package com.britelio;
 
 import static com.britelio.ProfileTestSupport.BASE;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS_LOOKUPS;
 import static com.britelio.ProfileTestSupport.partIntent;
+import static com.britelio.ProfileTestSupport.recreatedProfile;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -175,19 +177,16 @@ public class ContactsActivityTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
-        open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        open(partIntent().putExtra("Address", UNKNOWN_ADDRESS));
         waitFor(() -> server.received("geocode").size() >= 2);
         long end = System.currentTimeMillis() + 1000; // time for any further request
         waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
-                server.received("geocode"));
+        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, server.received("geocode"));
     }
 
     @Test
     public void aRecreatedProfileShowsTheSameSupplier() {
-        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, partIntent()).setup();
-        controller.recreate();
-        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(recreatedProfile(), R.id.supplier));
     }
 
     @Test

@@ -2,21 +2,30 @@ package com.britelio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.britelio.utility.CommonMethods;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** What the profile tests share: the device set-ups and PopularResult's extras. */
 final class ProfileTestSupport {
 
     static final String BASE = "http://127.0.0.1:8765/";
+
+    /** An address the geocoder does not know, and the two look-ups a profile makes for it. */
+    static final String UNKNOWN_ADDRESS = "1 Nowhere Rd Smallville, ZZ 00000";
+    static final List<String> UNKNOWN_ADDRESS_LOOKUPS = List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000",
+            "/geocode/json?address=ZZ+00000");
 
     private ProfileTestSupport() {
     }
@@ -100,5 +109,13 @@ final class ProfileTestSupport {
         i.putExtra("modelId", "1001");
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return i;
+    }
+
+    /** The profile of partIntent, re-created as a rotation does. */
+    static Activity recreatedProfile() {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(profileScreen().asSubclass(Activity.class), partIntent()).setup();
+        controller.recreate();
+        return controller.get();
     }
 }

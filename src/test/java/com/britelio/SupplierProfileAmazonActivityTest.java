@@ -5,7 +5,10 @@ import static com.britelio.ContactsActivityTest.rows;
 import static com.britelio.ContactsActivityTest.sharedText;
 import static com.britelio.ContactsActivityTest.text;
 import static com.britelio.ProfileTestSupport.BASE;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS_LOOKUPS;
 import static com.britelio.ProfileTestSupport.partIntent;
+import static com.britelio.ProfileTestSupport.recreatedProfile;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -99,20 +101,16 @@ public class SupplierProfileAmazonActivityTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
-        open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        open(partIntent().putExtra("Address", UNKNOWN_ADDRESS));
         waitFor(() -> server.received("geocode").size() >= 2);
         long end = System.currentTimeMillis() + 1000; // time for any further request
         waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
-                server.received("geocode"));
+        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, server.received("geocode"));
     }
 
     @Test
     public void aRecreatedProfileShowsTheSameSupplier() {
-        ActivityController<SupplierProfileAmazonActivity> controller =
-                Robolectric.buildActivity(SupplierProfileAmazonActivity.class, partIntent()).setup();
-        controller.recreate();
-        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(recreatedProfile(), R.id.supplier));
     }
 
     @Test

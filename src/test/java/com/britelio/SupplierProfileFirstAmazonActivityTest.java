@@ -2,7 +2,10 @@ package com.britelio;
 
 import static com.britelio.ContactsActivityTest.rows;
 import static com.britelio.ContactsActivityTest.text;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS;
+import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS_LOOKUPS;
 import static com.britelio.ProfileTestSupport.partIntent;
+import static com.britelio.ProfileTestSupport.recreatedProfile;
 import static com.britelio.TestWaits.idle;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -84,11 +87,10 @@ public class SupplierProfileFirstAmazonActivityTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowIsTriedTwiceThenTheSpinnerStops() throws Exception {
-        SupplierProfileFirstAmazonActivity profile = open(partIntent().putExtra("Address", "1 Nowhere Rd Smallville, ZZ 00000"));
+        SupplierProfileFirstAmazonActivity profile = open(partIntent().putExtra("Address", UNKNOWN_ADDRESS));
         View spinner = profile.findViewById(R.id.supplierMapProgressBar);
         waitFor(() -> spinner.getVisibility() == View.GONE);
-        assertEquals(List.of("/geocode/json?address=1+Nowhere+Rd+Smallville%2C+ZZ+00000", "/geocode/json?address=ZZ+00000"),
-                server.received("geocode"));
+        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, server.received("geocode"));
     }
 
     @Test
@@ -106,10 +108,7 @@ public class SupplierProfileFirstAmazonActivityTest {
 
     @Test
     public void aRecreatedProfileShowsTheSameSupplier() {
-        ActivityController<SupplierProfileFirstAmazonActivity> controller =
-                Robolectric.buildActivity(SupplierProfileFirstAmazonActivity.class, partIntent()).setup();
-        controller.recreate();
-        assertEquals("CAPITAL CITY AUTO SALVAGE", text(controller.get(), R.id.supplier));
+        assertEquals("CAPITAL CITY AUTO SALVAGE", text(recreatedProfile(), R.id.supplier));
     }
 
     @Test
