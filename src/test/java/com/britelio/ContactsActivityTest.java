@@ -1,10 +1,10 @@
 package com.britelio;
 
 import static com.britelio.ProfileTestSupport.BASE;
-import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS;
 import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS_LOOKUPS;
 import static com.britelio.ProfileTestSupport.partIntent;
 import static com.britelio.ProfileTestSupport.recreatedProfile;
+import static com.britelio.ProfileTestSupport.unknownAddressLookups;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,11 +177,7 @@ public class ContactsActivityTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
-        open(partIntent().putExtra("Address", UNKNOWN_ADDRESS));
-        waitFor(() -> server.received("geocode").size() >= 2);
-        long end = System.currentTimeMillis() + 1000; // time for any further request
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, server.received("geocode"));
+        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, unknownAddressLookups(server));
     }
 
     @Test

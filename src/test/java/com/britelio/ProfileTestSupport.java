@@ -1,5 +1,6 @@
 package com.britelio;
 
+import static com.britelio.TestWaits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import partsserver.PartsServer;
 
 /** What the profile tests share: the device set-ups and PopularResult's extras. */
 final class ProfileTestSupport {
@@ -117,5 +120,14 @@ final class ProfileTestSupport {
                 Robolectric.buildActivity(profileScreen().asSubclass(Activity.class), partIntent()).setup();
         controller.recreate();
         return controller.get();
+    }
+
+    /** The geocode look-ups that the profile makes for UNKNOWN_ADDRESS, once no further one comes. */
+    static List<String> unknownAddressLookups(PartsServer server) {
+        Robolectric.buildActivity(profileScreen().asSubclass(Activity.class), partIntent().putExtra("Address", UNKNOWN_ADDRESS)).setup();
+        waitFor(() -> server.received("geocode").size() >= 2);
+        long end = System.currentTimeMillis() + 1000; // time for any further request
+        waitFor(() -> System.currentTimeMillis() > end);
+        return server.received("geocode");
     }
 }

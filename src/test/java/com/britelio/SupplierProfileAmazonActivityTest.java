@@ -5,10 +5,10 @@ import static com.britelio.ContactsActivityTest.rows;
 import static com.britelio.ContactsActivityTest.sharedText;
 import static com.britelio.ContactsActivityTest.text;
 import static com.britelio.ProfileTestSupport.BASE;
-import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS;
 import static com.britelio.ProfileTestSupport.UNKNOWN_ADDRESS_LOOKUPS;
 import static com.britelio.ProfileTestSupport.partIntent;
 import static com.britelio.ProfileTestSupport.recreatedProfile;
+import static com.britelio.ProfileTestSupport.unknownAddressLookups;
 import static com.britelio.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,11 +101,7 @@ public class SupplierProfileAmazonActivityTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowIsTriedTwice() {
-        open(partIntent().putExtra("Address", UNKNOWN_ADDRESS));
-        waitFor(() -> server.received("geocode").size() >= 2);
-        long end = System.currentTimeMillis() + 1000; // time for any further request
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, server.received("geocode"));
+        assertEquals(UNKNOWN_ADDRESS_LOOKUPS, unknownAddressLookups(server));
     }
 
     @Test
