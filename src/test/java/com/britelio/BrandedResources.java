@@ -10,8 +10,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowResources;
 
 /**
- * Stands in for a white-label app's override of the supplier_id string (DESIGN.md §4): the
- * library ships "0"; a branded build ships its supplier's id.
+ * Stands in for a white-label app's override of the supplier_id string: the library ships "0";
+ * a branded build ships its supplier's id.
  */
 @Implements(Resources.class)
 public class BrandedResources extends ShadowResources {

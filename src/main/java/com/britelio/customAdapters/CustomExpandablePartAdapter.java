@@ -90,8 +90,8 @@ public class CustomExpandablePartAdapter extends BaseExpandableListAdapter {
         	gradeView.setText("");
         }
         
-        // A mileage of "0", "null" or "" hides the field. Any other text must parse as a number at
-        // line 282.
+        // A mileage of "0", "null" or "" hides the field. Any other text must parse as a number
+        // below.
         if (!"0".contentEquals(detailedParts.getMileage()) && !"null".contentEquals(detailedParts.getMileage()) && !"".contentEquals(detailedParts.getMileage()) ) {
         	separate1.setText("");
         	
@@ -124,7 +124,7 @@ public class CustomExpandablePartAdapter extends BaseExpandableListAdapter {
         TextView priceParts = (TextView) convertView.findViewById(R.id.priceParts);
         priceParts.setTypeface(helveticaBold);        
         ImageView buyOnline = (ImageView) convertView.findViewById(R.id.buyOnline);
-        // Child prices use 2 decimals, while the group header at line 390 uses 0.
+        // Child prices use 2 decimals, while the group header in getGroupView uses 0.
         String price = CommonMethods.getCurrencyFormattedValue(detailedParts.getPrice(), 2,summarizedParts.getCurrencyFormat());
         
         // Matches only the exact text "0", so "0.00" is still formatted as an amount. A zero price
