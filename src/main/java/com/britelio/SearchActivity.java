@@ -214,7 +214,7 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 
 		AppRater.app_launched(this);
 		
-		sharedPreferences = getSharedPreferences("SHARED_PREFS_FILE", 0);
+		sharedPreferences = getSharedPreferences("SHARED_PREFS_FILE", Context.MODE_PRIVATE);
 		prefsPrivateEditor = sharedPreferences.edit();
 		
 		// Defaults to true, so the first run (or any run after the preferences are wiped) clears

@@ -79,7 +79,6 @@ public class CustomFilterAdapter extends BaseAdapter {
         	convertView.setBackgroundResource(R.drawable.alterselector2);
         }
 
-        partName.getText().toString();
         partID.setText(partListdata.getPartId());
         // Names are parsed as HTML, so entities such as &amp; display as characters.
         partName.setText(Html.fromHtml(partListdata.getPartName()));

@@ -329,44 +329,43 @@ public class DetailedParts implements Cloneable {
 
         // Built through the copy constructor rather than super.clone(), so this never throws
         // CloneNotSupportedException despite the declaration.
-        DetailedParts clone = new DetailedParts(this);
-        return clone;
+        return new DetailedParts(this);
 
     }
 
     /**
      * defines the object DetailedParts
      *
-     * @param cloned An object of the DetailedParts
+     * @param source The DetailedParts to copy
      */
-    public DetailedParts(DetailedParts cloned) {
+    public DetailedParts(DetailedParts source) {
 
         // A field-by-field shallow copy. Strings are immutable, so sharing them cannot carry
         // changes between copies.
-        this.grade = cloned.grade;
-        this.interchangeNumber = cloned.interchangeNumber;
-        this.make = cloned.make;
-        this.mileage = cloned.mileage;
-        this.model = cloned.model;
-        this.modelDetailId = cloned.modelDetailId;
-        this.partApplication = cloned.partApplication;
-        this.partDetailId = cloned.partDetailId;
-        this.partNotes = cloned.partNotes;
-        this.price = cloned.price;
-        this.quantity = cloned.quantity;
-        this.stockTicketNumber = cloned.stockTicketNumber;
-        this.translatedPartApplication = cloned.translatedPartApplication;
-        this.year = cloned.year;
-        this.supplierCompanyName = cloned.supplierCompanyName;
+        this.grade = source.grade;
+        this.interchangeNumber = source.interchangeNumber;
+        this.make = source.make;
+        this.mileage = source.mileage;
+        this.model = source.model;
+        this.modelDetailId = source.modelDetailId;
+        this.partApplication = source.partApplication;
+        this.partDetailId = source.partDetailId;
+        this.partNotes = source.partNotes;
+        this.price = source.price;
+        this.quantity = source.quantity;
+        this.stockTicketNumber = source.stockTicketNumber;
+        this.translatedPartApplication = source.translatedPartApplication;
+        this.year = source.year;
+        this.supplierCompanyName = source.supplierCompanyName;
         // Primitive, so it is copied by value, and setSupplierContacted on a clone leaves the
         // source unchanged.
-        this.supplierContacted = cloned.supplierContacted;
-        this.conditionsAndOptions = cloned.conditionsAndOptions;
-        this.ebayItemId = cloned.ebayItemId;
-        this.inventoryId = cloned.inventoryId;
+        this.supplierContacted = source.supplierContacted;
+        this.conditionsAndOptions = source.conditionsAndOptions;
+        this.ebayItemId = source.ebayItemId;
+        this.inventoryId = source.inventoryId;
         // This is the same list object as the source's, so adding or removing an image URL through
         // one copy shows in the other.
-        this.partImageUrl = cloned.partImageUrl;
+        this.partImageUrl = source.partImageUrl;
 
     }
 

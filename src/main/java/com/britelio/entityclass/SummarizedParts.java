@@ -730,51 +730,51 @@ public class SummarizedParts implements Cloneable {
     /**
      * Defines the object SummarizedParts
      *
-     * @param cloned The clone object of the class
+     * @param source The SummarizedParts to copy
      */
-    public SummarizedParts(SummarizedParts cloned) {
+    public SummarizedParts(SummarizedParts source) {
 
         // All other fields are copied as they stand. Strings are immutable, and images and
         // supplierContacted are primitives.
-        this.distance = cloned.distance;
-        this.isCoversPartsAndLabor = cloned.isCoversPartsAndLabor;
-        this.isDeliveryAvailable = cloned.isDeliveryAvailable;
-        this.isSupplierWarrantyExtendable = cloned.isSupplierWarrantyExtendable;
-        this.maxPrice = cloned.maxPrice;
-        this.minPrice = cloned.minPrice;
-        this.maxMileage = cloned.maxMileage;
-        this.minMileage = cloned.minMileage;
-        this.partId = cloned.partId;
-        this.partName = cloned.partName;
-        this.quantity = cloned.quantity;
-        this.supplierCity = cloned.supplierCity;
-        this.supplierCompanyName = cloned.supplierCompanyName;
-        this.supplierEmail = cloned.supplierEmail;
-        this.supplierFacebookUrl = cloned.supplierFacebookUrl;
-        this.supplierYoutubeUrl = cloned.supplierYoutubeUrl;
-        this.supplierId = cloned.supplierId;
-        this.supplierLogo =  cloned.supplierLogo;
-        this.supplierLogoPath = cloned.supplierLogoPath;
-        this.supplierPhone = cloned.supplierPhone;
-        this.supplierPhoneExt = cloned.supplierPhoneExt;
-        this.supplierShippingOption = cloned.supplierShippingOption;
-        this.supplierStateCode = cloned.supplierStateCode;
-        this.supplierStreet = cloned.supplierStreet;
-        this.supplierTwitterUrl = cloned.supplierTwitterUrl;
-        this.supplierType = cloned.supplierType;
-        this.supplierWarrantyDays = cloned.supplierWarrantyDays;
-        this.supplierWarrantyType = cloned.supplierWarrantyType;
-        this.supplierWebSite = cloned.supplierWebSite;
-        this.supplierZipCode = cloned.supplierZipCode;
+        this.distance = source.distance;
+        this.isCoversPartsAndLabor = source.isCoversPartsAndLabor;
+        this.isDeliveryAvailable = source.isDeliveryAvailable;
+        this.isSupplierWarrantyExtendable = source.isSupplierWarrantyExtendable;
+        this.maxPrice = source.maxPrice;
+        this.minPrice = source.minPrice;
+        this.maxMileage = source.maxMileage;
+        this.minMileage = source.minMileage;
+        this.partId = source.partId;
+        this.partName = source.partName;
+        this.quantity = source.quantity;
+        this.supplierCity = source.supplierCity;
+        this.supplierCompanyName = source.supplierCompanyName;
+        this.supplierEmail = source.supplierEmail;
+        this.supplierFacebookUrl = source.supplierFacebookUrl;
+        this.supplierYoutubeUrl = source.supplierYoutubeUrl;
+        this.supplierId = source.supplierId;
+        this.supplierLogo =  source.supplierLogo;
+        this.supplierLogoPath = source.supplierLogoPath;
+        this.supplierPhone = source.supplierPhone;
+        this.supplierPhoneExt = source.supplierPhoneExt;
+        this.supplierShippingOption = source.supplierShippingOption;
+        this.supplierStateCode = source.supplierStateCode;
+        this.supplierStreet = source.supplierStreet;
+        this.supplierTwitterUrl = source.supplierTwitterUrl;
+        this.supplierType = source.supplierType;
+        this.supplierWarrantyDays = source.supplierWarrantyDays;
+        this.supplierWarrantyType = source.supplierWarrantyType;
+        this.supplierWebSite = source.supplierWebSite;
+        this.supplierZipCode = source.supplierZipCode;
         // Shares the source list. Used on its own, this constructor gives a shallow copy, so
         // adding, removing or changing entries through either object affects both. Only clone()
         // gives each object its own list.
-        this.detailParts = cloned.detailParts;
-        this.supplierContacted = cloned.supplierContacted;
-        this.currencyFormat = cloned.currencyFormat;
-        this.images = cloned.images;
-        this.parentAccountId = cloned.parentAccountId;
-        this.partImagePath = cloned.partImagePath;
+        this.detailParts = source.detailParts;
+        this.supplierContacted = source.supplierContacted;
+        this.currencyFormat = source.currencyFormat;
+        this.images = source.images;
+        this.parentAccountId = source.parentAccountId;
+        this.partImagePath = source.partImagePath;
 
     }
 

@@ -1,6 +1,7 @@
 package com.britelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -104,6 +105,6 @@ public class CategoryPartTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     private SharedPreferences preferences() {
-        return activity.getSharedPreferences("SHARED_PREFS_FILE", 0);
+        return activity.getSharedPreferences("SHARED_PREFS_FILE", Context.MODE_PRIVATE);
     }
 }

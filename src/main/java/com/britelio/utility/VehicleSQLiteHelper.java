@@ -131,13 +131,13 @@ public class VehicleSQLiteHelper extends SQLiteOpenHelper
 
 /////////////////////////////////////////////////////////////////////////
 //
-//  function:             void onUpgrade(SQLiteDatabase db, int arg1, int arg2)
+//  function:             void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 //  Description:          Default invoked method for upgrading the database; does nothing.
-//  Parameters:           SQLiteDatabase db, int arg1, int arg2
+//  Parameters:           SQLiteDatabase db, int oldVersion, int newVersion
 //
 /////////////////////////////////////////////////////////////////////////
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 /////////////////////////////////////////////////////////////////////////
 //
