@@ -1129,12 +1129,12 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	 */
 	class ProgressTask extends AsyncTask<String, Void, JSONObject>{
 
-		String partNames = "";
+		String responseTag = "";
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			String url = JsonObject.getURL(params[0]);
-			partNames = params[2];
+			responseTag = params[2];
 			if(CommonMethods.isNetworkAvailable(getApplicationContext())) {
 				try {
 					JSONObject jsObject = JsonObject.getJsonObjectFromService(url, params[1], appVersion, ContactsActivity.this);
@@ -1178,14 +1178,14 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 							buyOnlineProgress.setVisibility(View.INVISIBLE);
 							unblockUI();
 							// A failed hours answer still shows the tabs that the extras fill.
-							if(jsObject != null && !"ebayDetailsResponse".contentEquals(partNames))
+							if(jsObject != null && !"ebayDetailsResponse".contentEquals(responseTag))
 								setSupplierDetails();
 						}
 					})) {
 						return;
 					}
 
-					if("ebayDetailsResponse".contentEquals(partNames)) {
+					if("ebayDetailsResponse".contentEquals(responseTag)) {
 						buyOnlineProgress.setVisibility(View.INVISIBLE);
 						unblockUI();
 						// When Success is false, the UI is unblocked but nothing else happens.
@@ -1466,7 +1466,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 			int j = 0;
 			int i;
 			for(i = 0; i < supplierTimeList.size(); i++) {
-				timeView = (View)getLayoutInflater().inflate(R.layout.supplier_time_list, null);
+				timeView = getLayoutInflater().inflate(R.layout.supplier_time_list, null);
 				TextView dayName = (TextView)timeView.findViewById(R.id.dayName);
 				TextView openingTime = (TextView)timeView.findViewById((R.id.openingTime));
 				if(i > 0) {
@@ -1517,7 +1517,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 			// After the loop i is 7, so i-1 is Sunday. This flushes the last run, which the loop
 			// never closes.
 			if(timeNumber <= 1) {
-				timeView = (View)getLayoutInflater().inflate(R.layout.supplier_time_list, null);
+				timeView = getLayoutInflater().inflate(R.layout.supplier_time_list, null);
 				TextView dayName = (TextView)timeView.findViewById(R.id.dayName);
 				TextView openingTime = (TextView)timeView.findViewById((R.id.openingTime));
 				if(openAllday.contentEquals(supplierTimeList.get(i-1).getOpenHours())) {
@@ -1532,7 +1532,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 				}
 			}
 			else {
-				timeView = (View)getLayoutInflater().inflate(R.layout.supplier_time_list, null);
+				timeView = getLayoutInflater().inflate(R.layout.supplier_time_list, null);
 				TextView dayName = (TextView)timeView.findViewById(R.id.dayName);
 				TextView openingTime = (TextView)timeView.findViewById((R.id.openingTime));
 				if(openAllday.contentEquals(supplierTimeList.get(i-1).getOpenHours())) {
@@ -1603,7 +1603,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 	}
 
 	protected void setSupplierDetails() {
-		String socailLinks = "Social";
+		String socialLabel = "Social";
 		String shippingLabel = "Shipping";
 		String warrantyLabel = "Warranty";
 		if("".contentEquals(extras.getString("facebookUrl")) && "".contentEquals(extras.getString("twitterUrl")) &&"".contentEquals(extras.getString("youtubeUrl"))) {
@@ -1617,7 +1617,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
         	if(tabLayout.get(0).getVisibility() == View.VISIBLE)
         		tabCounter++;
         	tabLayout.get(tabCounter).setVisibility(View.VISIBLE);
-			tabText.get(tabCounter).setText(socailLinks);
+			tabText.get(tabCounter).setText(socialLabel);
 			tabImage.get(tabCounter).setImageResource(R.drawable.s_social_static);
 			tabLayout.get(tabCounter).setOnClickListener(this);
 			tabLayout.get(tabCounter).setTag("SocialTab");
@@ -1697,9 +1697,9 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 				extendedWarranty.setText(setTextStyleItalic(extendedWarranty.getText()));
 
 			if("false".contentEquals(extras.getString("isCoversPartsAndLabor")))
-				coversParts.setText(setTextStyleItalic(new String(getResources().getString(R.string.covers_parts))));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts)));
 			else
-				coversParts.setText(setTextStyleItalic(new String(getResources().getString(R.string.covers_parts_labor))));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts_labor)));
 			if(tabCounter == 0){
 				tabImage.get(tabCounter).setImageResource(R.drawable.s_warranty_active);
 				warrantyDetails.setVisibility(View.VISIBLE);
@@ -1721,13 +1721,13 @@ public class ContactsActivity extends FragmentActivity implements View.OnTouchLi
 		tabText.get(0).post(new Runnable() {
 			@Override
 			public void run() {
-				int shipingLeft = tabText.get(0).getLeft();
-				supplierTimeLayout.setPadding(shipingLeft, 0, 0, 0);
-				shipsTo.setPadding(shipingLeft, 0, 0, 0);
-				extendedWarranty.setPadding(shipingLeft, 0, 0, 0);
-				warrantyType.setPadding(shipingLeft, 0, 0, 0);
-				isDeliveryAvailable.setPadding(shipingLeft, 0, 0, 0);
-				coversParts.setPadding(shipingLeft, 0, 0, 0);
+				int firstTabLeft = tabText.get(0).getLeft();
+				supplierTimeLayout.setPadding(firstTabLeft, 0, 0, 0);
+				shipsTo.setPadding(firstTabLeft, 0, 0, 0);
+				extendedWarranty.setPadding(firstTabLeft, 0, 0, 0);
+				warrantyType.setPadding(firstTabLeft, 0, 0, 0);
+				isDeliveryAvailable.setPadding(firstTabLeft, 0, 0, 0);
+				coversParts.setPadding(firstTabLeft, 0, 0, 0);
 			}
 		});
 	}

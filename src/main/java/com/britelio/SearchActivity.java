@@ -1213,13 +1213,13 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 		}
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		
-		HashMap<String, String> ht = new HashMap<String, String>();
-		ht.put("screen","Home" );
-		ht.put("action","Click" );
-		ht.put("label","Search Part Button" );
+		HashMap<String, String> eventParam = new HashMap<String, String>();
+		eventParam.put("screen","Home" );
+		eventParam.put("action","Click" );
+		eventParam.put("label","Search Part Button" );
 		// The value is sent as the string "1L".
-		ht.put("value","1L" );
-		application.sendEvent("Search Part", ht);
+		eventParam.put("value","1L" );
+		application.sendEvent("Search Part", eventParam);
 	}
 
 	
@@ -1734,7 +1734,7 @@ public class SearchActivity extends SlidingActivity implements OnItemClickListen
 				supplierLogo.getLayoutParams().height = 120;
 				
 				ProgressLogo progressLogo = new ProgressLogo(supplierLogo);
-				progressLogo.execute(new String[0]);
+				progressLogo.execute();
 			}
 		});
 	}

@@ -1074,12 +1074,12 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 	
 	public void showFullScreenMap(){
 		showFullScreenMapClicked = true;
-		String jsonFromShareUrl = createJsonForShareUrl();
+		String jsonForShareUrl = createJsonForShareUrl();
 		Intent showFullScreenMap = new Intent(getApplicationContext(), FullScreenAmazonMapActivity.class);
 		showFullScreenMap.putExtra("Address", extras.getString("Address"));
 		showFullScreenMap.putExtra("supplierMapAddress", extras.getString("supplierMapAddress"));
 		showFullScreenMap.putExtra("shareUrl", shareUrl);
-		showFullScreenMap.putExtra("jsonForShareUrl", jsonFromShareUrl);
+		showFullScreenMap.putExtra("jsonForShareUrl", jsonForShareUrl);
 		
 		if(extras.containsKey("currentLatitude")){
 			showFullScreenMap.putExtra("currentLatitude", extras.getDouble("currentLatitude"));
@@ -1228,8 +1228,8 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 					if(extras != null && extras.getString("logo") != null){
 						// URLEncoder turns spaces into '+', which a URL path reads as a literal
 						// plus, so they become %20: "a b.png" is sent as "a%20b.png".
-						String logoPath = extras.getString("logoPath") + URLEncoder.encode(extras.getString("logo"),"utf-8").replace("+","%20");
-						httpGet = new HttpGet(logoPath);
+						String logoUrl = extras.getString("logoPath") + URLEncoder.encode(extras.getString("logo"),"utf-8").replace("+","%20");
+						httpGet = new HttpGet(logoUrl);
 						httpGet.setHeader("AppVersion", "Android-" + appVersion);
 					}											
 				} catch (Exception e1) {
@@ -1281,8 +1281,8 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 		Bitmap bitmap;
 		Drawable draw;
 		
-		public PartImagesAsyncTask(ImageView logoImageView, String imageName) {
-			imageViewReference = new WeakReference<ImageView>(logoImageView);
+		public PartImagesAsyncTask(ImageView partImageView, String imageName) {
+			imageViewReference = new WeakReference<ImageView>(partImageView);
 			this.imageName	   = imageName;
 		}
 		
@@ -1292,8 +1292,8 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 				HttpClient client = CommonMethods.getNewHttpClient();
 				HttpGet httpGet = null;
 				try {
-					String samplePartImagePath = params[0]+URLEncoder.encode(params[1],"utf-8").replace("+","%20");
-					httpGet = new HttpGet(samplePartImagePath);
+					String partImageUrl = params[0]+URLEncoder.encode(params[1],"utf-8").replace("+","%20");
+					httpGet = new HttpGet(partImageUrl);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -1334,14 +1334,14 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 	 */
 	class ProgressTask extends AsyncTask<String, Void, JSONObject> {
 		
-		String partNames = "";
+		String responseTag = "";
 		
 		@Override
 		protected JSONObject doInBackground(String... params) {				
 			JSONObject responceObject = null;
 			
 			String url = JsonObject.getURL(params[0]);
-			partNames = params[2];
+			responseTag = params[2];
 			if(CommonMethods.isNetworkAvailable(getApplicationContext())){
 				try {						
 					responceObject = JsonObject.getJsonObjectFromService(
@@ -1385,13 +1385,13 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 						buyOnlineProgress.setVisibility(View.INVISIBLE);
 						unblockUI();
 						// A failed hours answer still shows the tabs that the extras fill.
-						if(jsonObject != null && !"ebayDetailsResponse".contentEquals(partNames))
+						if(jsonObject != null && !"ebayDetailsResponse".contentEquals(responseTag))
 							setSupplierDetails();
 					}
 				})){
 					return;
 				}
-				if("ebayDetailsResponse".contentEquals(partNames)) {
+				if("ebayDetailsResponse".contentEquals(responseTag)) {
 					buyOnlineProgress.setVisibility(View.INVISIBLE);
 					unblockUI();
 					if(jsonObject.getBoolean("Success")) {
@@ -1446,7 +1446,7 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 		
 		// The literal text "null" as Monday's open hours means there is no hours data. In that
 		// case the Hours tab is never filled and only setSupplierDetails runs.
-		if(!"null".contentEquals(supplierTimeList.get(0).getOpenHours())){ //to check whether jsonObject received is null
+		if(!"null".contentEquals(supplierTimeList.get(0).getOpenHours())){
 			supplierDetailsProgressLayout.setVisibility(View.GONE);
 			supplierDetails.setVisibility(View.VISIBLE);
 			
@@ -1688,9 +1688,9 @@ public class SupplierProfileAmazonActivity extends MapActivity implements View.O
 				extendedWarranty.setText(setTextStyleItalic(extendedWarranty.getText()));
 			}
 			if(("false").contentEquals(extras.getString("isCoversPartsAndLabor"))){
-				coversParts.setText(setTextStyleItalic(new String(getResources().getString(R.string.covers_parts))));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts)));
 			}else{
-				coversParts.setText(setTextStyleItalic(new String(getResources().getString(R.string.covers_parts_labor))));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts_labor)));
 			}
 			
 			if(tabCounter==0){				

@@ -821,8 +821,8 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 				addContact(phoneNumber);
 			}
 		});
-		AlertDialog errorDialog = bld.create();
-		errorDialog.show();
+		AlertDialog addContactDialog = bld.create();
+		addContactDialog.show();
 
 	}
 
@@ -895,12 +895,12 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 		try 
 		{
 			ContentProviderResult[] results = getContentResolver().applyBatch(ContactsContract.AUTHORITY, op_list);
-			Uri contactAddressUri;
+			Uri rawContactUri;
 			// results[0] belongs to the raw contact inserted first, and its URI is opened in the
 			// contacts editor.
-			contactAddressUri = results[0].uri;
+			rawContactUri = results[0].uri;
 			Intent intent = new Intent(Intent.ACTION_EDIT);
-			intent.setData(contactAddressUri);
+			intent.setData(rawContactUri);
 			startActivity(intent);
 		} 
 		catch (RemoteException e1) 
@@ -1383,7 +1383,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 		if ("".contentEquals(recycleImageView.getTag().toString()))
 		{
 			recycleImageView.setImageDrawable(null);
-			mImageFetcher.loadImage(partImagePath + parentAccountId + "/" + (String)partImagesUrl.get(index), recycleImageView, null);
+			mImageFetcher.loadImage(partImagePath + parentAccountId + "/" + partImagesUrl.get(index), recycleImageView, null);
 		}
 	}
 
@@ -1928,13 +1928,11 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 			// selects parts and labor.
 			if("false".contentEquals(extras.getString("isCoversPartsAndLabor")))
 			{
-				String coverPartsText = new String(getResources().getString(R.string.covers_parts));
-				coversParts.setText(setTextStyleItalic(coverPartsText));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts)));
 			}
 			else
 			{
-				String coverPartsText = new String(getResources().getString(R.string.covers_parts_labor));
-				coversParts.setText(setTextStyleItalic(coverPartsText));
+				coversParts.setText(setTextStyleItalic(getResources().getString(R.string.covers_parts_labor)));
 			}
 			
 			if(tabCounter==0)
@@ -2001,9 +1999,9 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 	 */
 	private static CharSequence setTextStyleItalic(CharSequence charSeq) 
 	{
-	      StyleSpan iss = new StyleSpan(android.graphics.Typeface.ITALIC);
+	      StyleSpan italicSpan = new StyleSpan(android.graphics.Typeface.ITALIC);
 	      SpannableString spannableString = new SpannableString(charSeq);
-	      spannableString.setSpan(iss, 0, charSeq.length() , 0);
+	      spannableString.setSpan(italicSpan, 0, charSeq.length() , 0);
 	      return spannableString;
 	 }
 	
@@ -2152,26 +2150,26 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 		protected Void doInBackground(String... params) {
 			if (CommonMethods.isNetworkAvailable(getApplicationContext())) {
 				HttpClient httpclient = CommonMethods.getNewHttpClient();
-				HttpGet Mapget = null;
+				HttpGet imageGet = null;
 
-				HttpResponse MapResponse;
+				HttpResponse imageResponse;
 
 				try {
 					// URLEncoder form-encodes a space as "+", which a server reads as a literal
 					// plus in a path, so each "+" is turned into "%20". For example, "front
 					// bumper.jpg" becomes "front%20bumper.jpg".
 					String url = params[0] + URLEncoder.encode(params[1], "utf-8").replace("+", "%20");
-					Mapget = new HttpGet(url);
+					imageGet = new HttpGet(url);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				try {
-					MapResponse = httpclient.execute(Mapget);
+					imageResponse = httpclient.execute(imageGet);
 
-					HttpEntity MapHttpEntity = MapResponse.getEntity();
-					InputStream in = MapHttpEntity.getContent();
+					HttpEntity imageHttpEntity = imageResponse.getEntity();
+					InputStream in = imageHttpEntity.getContent();
 					bmImg = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
 					in.close();
 
@@ -2281,9 +2279,9 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 
 				HttpClient httpclient = CommonMethods.getNewHttpClient();
 
-				HttpGet Mapget = null;
+				HttpGet logoGet = null;
 
-				HttpResponse MapResponse;
+				HttpResponse logoResponse;
 
 				try 
 				{
@@ -2294,10 +2292,10 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 						// Builds the logo URL from logoPath and the encoded file name, with spaces
 						// sent as "%20" for the same reason as in the part image task.
 						url = extras.getString("logoPath")+ URLEncoder.encode(extras.getString("logo"), "utf-8").replace("+", "%20");
-						Mapget = new HttpGet(url);
+						logoGet = new HttpGet(url);
 						// Every logo request carries the app version as "Android-" followed by
 						// appVersion.
-						Mapget.setHeader("AppVersion", "Android-" + appVersion);
+						logoGet.setHeader("AppVersion", "Android-" + appVersion);
 					}
 
 				} 
@@ -2308,10 +2306,10 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 
 				try 
 				{
-					MapResponse = httpclient.execute(Mapget);
+					logoResponse = httpclient.execute(logoGet);
 
-					HttpEntity MapHttpEntity = MapResponse.getEntity();
-					InputStream in = MapHttpEntity.getContent();
+					HttpEntity logoHttpEntity = logoResponse.getEntity();
+					InputStream in = logoHttpEntity.getContent();
 
 					bmImg = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
 
@@ -2368,7 +2366,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 
 	class ProgressTask extends AsyncTask<String, Void, JSONObject> 
 	{
-		String partNames = "";
+		String responseTag = "";
 
 		@Override
 		protected JSONObject doInBackground(String... params) 
@@ -2376,9 +2374,9 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 			JSONObject json = null;
 			String url = null;
 			// params[0] is the service path, params[1] is the request body, and params[2] is a
-			// response tag kept in partNames for onPostExecute.
+			// response tag kept for onPostExecute.
 			url = JsonObject.getURL(params[0]);
-			partNames = params[2];
+			responseTag = params[2];
 			if (CommonMethods.isNetworkAvailable(getApplicationContext()))
 			{
 				try 
@@ -2431,7 +2429,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 						buyOnlineProgress.setVisibility(View.INVISIBLE);
 						unblockUI();
 						// A failed hours answer still shows the tabs that the extras fill.
-						if (result != null && !"ebayDetailsResponse".contentEquals(partNames))
+						if (result != null && !"ebayDetailsResponse".contentEquals(responseTag))
 						{
 							setSupplierDetails();
 						}
@@ -2448,7 +2446,7 @@ public class SupplierProfileFirstAmazonActivity extends Activity implements View
 				// The tag "ebayDetailsResponse" comes only from checkForEbayItem; any other tag is
 				// treated as the hours response. The early return keeps hours parsing from ever
 				// seeing an item response.
-				if ("ebayDetailsResponse".contentEquals(partNames))
+				if ("ebayDetailsResponse".contentEquals(responseTag))
 				{
 					//Hide the progress bar and unblock the UI
 					buyOnlineProgress.setVisibility(View.INVISIBLE);
