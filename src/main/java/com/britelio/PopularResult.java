@@ -1355,7 +1355,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 distanceSeekBarChanged = true;
 
                 String minDistance = "";
-                String midSum = "";
+                String maxDistanceSuffix = "";
 
                 String firstAmountMileTag = "";
                 String secondAmountMileTag = " miles";
@@ -1390,32 +1390,32 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                     firstAmountMileTag = "";
                     if(previousRightThumbIndex != rightThumbIndex) {
 
-                        midSum = " - ";
+                        maxDistanceSuffix = " - ";
                         String maxDistance = NumberFormat.getNumberInstance(Locale.US).format(rightThumbIndex*distanceRangeScale + minDistanceOfSupplier);
                         secondAmountMileTag = " miles";
-                        midSum = midSum + maxDistance + secondAmountMileTag;
+                        maxDistanceSuffix = maxDistanceSuffix + maxDistance + secondAmountMileTag;
                         filterMaxDistance = rightThumbIndex*distanceRangeScale + minDistanceOfSupplier;
                     }
                     else {
 
-                        midSum = " - ";
+                        maxDistanceSuffix = " - ";
                         String maxDistance = NumberFormat.getNumberInstance(Locale.US).format(previousMaxDistance);
                         secondAmountMileTag = " miles";
-                        midSum = midSum + maxDistance + secondAmountMileTag;
+                        maxDistanceSuffix = maxDistanceSuffix + maxDistance + secondAmountMileTag;
                         filterMaxDistance = previousMaxDistance;
                     }
                 }
                 else if(leftThumbIndex != rightThumbIndex && rightThumbIndex == distanceMaxTick) {
 
                     firstAmountMileTag = "";
-                    midSum = " - ";
+                    maxDistanceSuffix = " - ";
                     String maxDistance = NumberFormat.getNumberInstance(Locale.US).format(maxDistanceOfSupplier);
                     secondAmountMileTag = " miles";
-                    midSum = midSum + maxDistance + secondAmountMileTag;
+                    maxDistanceSuffix = maxDistanceSuffix + maxDistance + secondAmountMileTag;
                     filterMaxDistance = maxDistanceOfSupplier;
                 }
 
-                distanceRange = minDistance + firstAmountMileTag + midSum;
+                distanceRange = minDistance + firstAmountMileTag + maxDistanceSuffix;
                 currentDistance.setText(distanceRange);
             }
         }
@@ -1645,12 +1645,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		viewSuppliers.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Open the suppliers list in the browser.
-				String partSearchUrl = sharedPreferences.getString(
+				String suppliersListUrl = sharedPreferences.getString(
 						"MobileSiteSuppliersListUrl", "");
-				Uri uri = Uri.parse(partSearchUrl);
+				Uri uri = Uri.parse(suppliersListUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// The address comes with the app defaults; before they are fetched there is none.
-				if(!"".contentEquals(partSearchUrl)) startActivity(intent);
+				if(!"".contentEquals(suppliersListUrl)) startActivity(intent);
 			}
 		});
 
@@ -1909,14 +1909,14 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		TextView maxPriceText = (TextView) findViewById(R.id.selectMaxPrice);
 		maxPriceText.setTypeface(typeface);
 
-		TextView maxDistanceText = (TextView) findViewById(R.id.distanceNotation);
-		maxDistanceText.setTypeface(typeface);
+		TextView distanceHeading = (TextView) findViewById(R.id.distanceNotation);
+		distanceHeading.setTypeface(typeface);
 
-		TextView maxLocationText = (TextView) findViewById(R.id.locationNotation);
-		maxLocationText.setTypeface(typeface);
+		TextView locationHeading = (TextView) findViewById(R.id.locationNotation);
+		locationHeading.setTypeface(typeface);
 
-		TextView maxSupplierSearchText = (TextView) findViewById(R.id.supplierSearchNotation);
-		maxSupplierSearchText.setTypeface(typeface);
+		TextView supplierHeading = (TextView) findViewById(R.id.supplierSearchNotation);
+		supplierHeading.setTypeface(typeface);
 
 		// The UI is blocked before the category list and supplier list layout are set up.
 		blockUI();
@@ -1977,8 +1977,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
         // The open and close listeners are attached 2 s after creation, so opening or closing the
         // menu before then does not run them.
-        final Handler percentageFilterHandler = new Handler();
-        percentageFilterHandler.postDelayed(new Runnable() {
+        final Handler slidingMenuListenerHandler = new Handler();
+        slidingMenuListenerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getSlidingMenu().setOnClosedListener(slidingMenuClosed);
@@ -1997,16 +1997,17 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
         } else {
             savedFindAvailableParts = findAvailableParts;
             PermissionManager.requestForPermission(PopularResult.this,
-                    Manifest.permission.ACCESS_FINE_LOCATION, 999);
+                    Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 999 is the request code of getCurrentLocation and the three findLocation methods; each
-        // saves what it asked for, which is replayed whatever grantResults contains.
-        if (requestCode == 999) {
+        // LOCATION_PERMISSION_REQUEST_CODE is the request code of getCurrentLocation and the three
+        // findLocation methods; each saves what it asked for, which is replayed whatever
+        // grantResults contains.
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if ("partRequest".contentEquals(savedFindAvailableParts)) {
                 new PartRequestCurrentLocationTask().execute();
             } else {
@@ -2315,8 +2316,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 if (currentAddress.get(0).getMaxAddressLineIndex() > 0) {
                     // Reads the second-to-last address line, the one expected to hold "City, ST
                     // zip".
-                    int secondAddressCount = currentAddress.get(0).getMaxAddressLineIndex() - 1;
-                    currentAddressWithoutZipZone = currentAddress.get(0).getAddressLine(secondAddressCount);
+                    int cityStateLineIndex = currentAddress.get(0).getMaxAddressLineIndex() - 1;
+                    currentAddressWithoutZipZone = currentAddress.get(0).getAddressLine(cityStateLineIndex);
                 }
 
                 if (currentAddressWithoutZipZone != null) {
@@ -2879,12 +2880,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	private void displayColorList() {
 		int colorEditTextHeight = searchColorText.getTop()
 				- searchColor.getTop();
-		TranslateAnimation colorTransactionAnimation = new TranslateAnimation(
+		TranslateAnimation colorEditTextAnimation = new TranslateAnimation(
 				0, 0, colorEditTextHeight, 0);
-		colorTransactionAnimation.setDuration(250);
-		colorTransactionAnimation
+		colorEditTextAnimation.setDuration(250);
+		colorEditTextAnimation
 				.setInterpolator(new AccelerateDecelerateInterpolator());
-		colorTransactionAnimation
+		colorEditTextAnimation
 				.setAnimationListener(colorFieldAnimationListener);
 		AlphaAnimation goneToVisibleColorList = new AlphaAnimation(0.0f, 1.0f);
 		goneToVisibleColorList.setDuration(250);
@@ -2897,7 +2898,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		searchColor.setText(searchColorText.getText().toString());
 		cancelColor.setVisibility(View.INVISIBLE);
 		searchColor.bringToFront();
-		searchColor.startAnimation(colorTransactionAnimation);
+		searchColor.startAnimation(colorEditTextAnimation);
 		filterHideLayout.startAnimation(goneToVisibleColorList);
 		locationListView.setVisibility(View.INVISIBLE);
 		suppliersNameOnlyListView.setVisibility(View.INVISIBLE);
@@ -2936,21 +2937,21 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
 	// displays location list
 	private void displayLocationList() {
-		int supplierEditTextHeight = locationTextField.getTop()
+		int locationEditTextHeight = locationTextField.getTop()
 				- enterLocationInput.getTop();
-		TranslateAnimation supplierEditTextAnimation = new TranslateAnimation(0,
-				0, supplierEditTextHeight, 0);
-		supplierEditTextAnimation.setDuration(250);
-		supplierEditTextAnimation
+		TranslateAnimation locationEditTextAnimation = new TranslateAnimation(0,
+				0, locationEditTextHeight, 0);
+		locationEditTextAnimation.setDuration(250);
+		locationEditTextAnimation
 				.setInterpolator(new AccelerateDecelerateInterpolator());
-		supplierEditTextAnimation
+		locationEditTextAnimation
 				.setAnimationListener(locationTextFieldAnimationListener);
 
-		AlphaAnimation goneToVisibleSupplierList = new AlphaAnimation(0.0f,
+		AlphaAnimation goneToVisibleLocationList = new AlphaAnimation(0.0f,
 				1.0f);
-		goneToVisibleSupplierList.setDuration(250);
-		goneToVisibleSupplierList.setInterpolator(new AccelerateInterpolator());
-		goneToVisibleSupplierList
+		goneToVisibleLocationList.setDuration(250);
+		goneToVisibleLocationList.setInterpolator(new AccelerateInterpolator());
+		goneToVisibleLocationList
 				.setAnimationListener(fadeLocationListAnimationListener);
 
 		locationTextField.setVisibility(View.INVISIBLE);
@@ -2958,8 +2959,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		enterLocationInput.setText(locationTextField.getText().toString());
 		clearEnterLocation.setVisibility(View.INVISIBLE);
 		enterLocationInput.bringToFront();
-		enterLocationInput.startAnimation(supplierEditTextAnimation);
-		filterHideLayout.startAnimation(goneToVisibleSupplierList);
+		enterLocationInput.startAnimation(locationEditTextAnimation);
+		filterHideLayout.startAnimation(goneToVisibleLocationList);
 		locationListView.setVisibility(View.VISIBLE);
 		colorList.setVisibility(View.INVISIBLE);
 		suppliersNameOnlyListView.setVisibility(View.INVISIBLE);
@@ -3314,10 +3315,10 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		// Grade, mileage, stock, notes, conditions, phone extension and image list must be
 		// non-null. Calling contentEquals, or isEmpty, on null would throw. The server's literal
 		// text "null" counts as absent.
-		String grade = (((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
-				.getGrade());
-		String mileage = (((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
-				.getMileage());
+		String grade = summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
+				.getGrade();
+		String mileage = summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
+				.getMileage();
 
 		// Profile screen choice: Amazon Maps first, then Google Maps, otherwise the fallback
 		// Amazon profile screen.
@@ -3334,12 +3335,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 				.getSupplierId());
 		if (!"".contentEquals(grade)
 				&& !"null".contentEquals(grade))
-			showSupplierProfile.putExtra("grade", (grade));
+			showSupplierProfile.putExtra("grade", grade);
 		// A mileage of "0", "null" or "" is left out. Otherwise the raw value goes in mileageInt
 		// and the formatted value in mileage.
 		if (!"0".contentEquals(mileage) && !"null".contentEquals(mileage)
 				&& !"".contentEquals(mileage)) {
-			showSupplierProfile.putExtra("mileageInt", (mileage));
+			showSupplierProfile.putExtra("mileageInt", mileage);
 
 			showSupplierProfile.putExtra("mileage", mileageFormatter(mileage));
 		}
@@ -3350,63 +3351,63 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		if (!"".contentEquals(partApplicationClicked))
 			showSupplierProfile.putExtra("partApplication", partApplicationClicked);
 
-		if (!"null".contentEquals(((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!"null".contentEquals(summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getStock())
-				&& !"".contentEquals(((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+				&& !"".contentEquals(summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getStock()))
-			showSupplierProfile.putExtra("stock", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-					.getDetailParts().get(childPosition)).getStock());
+			showSupplierProfile.putExtra("stock", summarizedSearchedPart.get(groupPosition)
+					.getDetailParts().get(childPosition).getStock());
 
 
-		if (!((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getConditionsAndOptions().contentEquals("")
-				&& !((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts()
-				.get(childPosition))
+				&& !summarizedSearchedPart.get(groupPosition).getDetailParts()
+				.get(childPosition)
 				.getConditionsAndOptions()
 				.contentEquals("null")
-				&& !((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts()
-				.get(childPosition))
+				&& !summarizedSearchedPart.get(groupPosition).getDetailParts()
+				.get(childPosition)
 				.getConditionsAndOptions().contentEquals(" ")) {
 			if (!"".contentEquals(description))
 				description += ", ";
-			description += ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-					.getDetailParts().get(childPosition)).getConditionsAndOptions();
+			description += summarizedSearchedPart.get(groupPosition)
+					.getDetailParts().get(childPosition).getConditionsAndOptions();
 		}
 
-		if (!((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getPartNotes().contentEquals("")
-				&& !((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts()
-				.get(childPosition)).getPartNotes().contentEquals("null")
-				&& !((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts()
-				.get(childPosition)).getPartNotes().contentEquals(" ")) {
+				&& !summarizedSearchedPart.get(groupPosition).getDetailParts()
+				.get(childPosition).getPartNotes().contentEquals("null")
+				&& !summarizedSearchedPart.get(groupPosition).getDetailParts()
+				.get(childPosition).getPartNotes().contentEquals(" ")) {
 			if (!"".contentEquals(description))
 				description += ", ";
 
-			description += ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-					.getDetailParts().get(childPosition)).getPartNotes();
+			description += summarizedSearchedPart.get(groupPosition)
+					.getDetailParts().get(childPosition).getPartNotes();
 
 		}
 		if (!description.contentEquals(""))
 			showSupplierProfile.putExtra("description", description);
 
 
-		if (!"".contentEquals(((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!"".contentEquals(summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getEbayItemId()))
-			showSupplierProfile.putExtra("ebayItemId", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-					.getDetailParts().get(childPosition)).getEbayItemId());
+			showSupplierProfile.putExtra("ebayItemId", summarizedSearchedPart.get(groupPosition)
+					.getDetailParts().get(childPosition).getEbayItemId());
 
-		if (!"null".contentEquals(((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!"null".contentEquals(summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getInterchangeNumber())
-				&& !"".contentEquals(((DetailedParts) summarizedSearchedPart.get(groupPosition)
-				.getDetailParts().get(childPosition)).getInterchangeNumber())) {
+				&& !"".contentEquals(summarizedSearchedPart.get(groupPosition)
+				.getDetailParts().get(childPosition).getInterchangeNumber())) {
 
 		}
 		// Always put, even when the value is "" or "null".
 		showSupplierProfile.putExtra(
-				"interchangeNumber", ((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+				"interchangeNumber", summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 						.getInterchangeNumber());
 		/** getting price **/
-		String price = (((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)).getPrice());
+		String price = (summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition).getPrice());
 		String currencyFormat = summarizedSearchedPart.get(groupPosition).getCurrencyFormat();
 		// Two decimal places in the formatted price.
 		int precision = 2;
@@ -3416,13 +3417,13 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		// currency format plus "?", instead of a formatted zero.
 		showSupplierProfile.putExtra("price",
 				("0").contentEquals(price) ? ((summarizedSearchedPart.get(groupPosition).getCurrencyFormat()) + "?") : formattedPrice);
-		showSupplierProfile.putExtra("modelDetailId", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-				.getDetailParts().get(childPosition)).getModelDetailId());
+		showSupplierProfile.putExtra("modelDetailId", summarizedSearchedPart.get(groupPosition)
+				.getDetailParts().get(childPosition).getModelDetailId());
 		showSupplierProfile.putExtra("searchRequestId", searchRequestSalesforceId);
-		showSupplierProfile.putExtra("vehicle", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-				.getDetailParts().get(childPosition)).getVehicle());
-		showSupplierProfile.putExtra("vehicleForShare", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-				.getDetailParts().get(childPosition)).getVehicleForShare());
+		showSupplierProfile.putExtra("vehicle", summarizedSearchedPart.get(groupPosition)
+				.getDetailParts().get(childPosition).getVehicle());
+		showSupplierProfile.putExtra("vehicleForShare", summarizedSearchedPart.get(groupPosition)
+				.getDetailParts().get(childPosition).getVehicleForShare());
 		showSupplierProfile.putExtra("partname", partName);
 		showSupplierProfile.putExtra("partId", partId);
 		showSupplierProfile.putExtra("Address", summarizedSearchedPart.get(groupPosition)
@@ -3445,14 +3446,14 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			showSupplierProfile.putExtra("currentLongitude", currentLongitude);
 		}
 
-		if (!((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition))
+		if (!summarizedSearchedPart.get(groupPosition).getDetailParts().get(childPosition)
 				.getPartImageUrl().isEmpty()) {
 
 			showSupplierProfile
 					.putStringArrayListExtra(
 							"partImagesUrl",
-							((DetailedParts) summarizedSearchedPart.get(groupPosition).getDetailParts()
-									.get(childPosition))
+							summarizedSearchedPart.get(groupPosition).getDetailParts()
+									.get(childPosition)
 									.getPartImageUrl());
 		}
 		showSupplierProfile.putExtra("parentAccountId", summarizedSearchedPart
@@ -3463,8 +3464,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 				.putExtra("website", summarizedSearchedPart.get(groupPosition).getWebSite());
 		showSupplierProfile.putExtra("supplierType", summarizedSearchedPart
 				.get(groupPosition).getSupplierType());
-		showSupplierProfile.putExtra("inventoryId", ((DetailedParts) summarizedSearchedPart.get(groupPosition)
-				.getDetailParts().get(childPosition)).getInventoryId());
+		showSupplierProfile.putExtra("inventoryId", summarizedSearchedPart.get(groupPosition)
+				.getDetailParts().get(childPosition).getInventoryId());
 		showSupplierProfile.putExtra("facebookUrl", summarizedSearchedPart
 				.get(groupPosition)
 				.getSupplierFacebookUrl());
@@ -3541,12 +3542,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			currentLocation.setVisibility(View.INVISIBLE);
 			cancelSearchForParts.setVisibility(View.VISIBLE);
 			categoryLayout.setVisibility(View.INVISIBLE);
-			partName = ((DetailedPartCategory) summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
-					.get(childPosition)).getPartName();
-			partId = ((DetailedPartCategory) summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
-					.get(childPosition)).getId();
-			partType = ((DetailedPartCategory) summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
-					.get(childPosition)).getPartType();
+			partName = summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
+					.get(childPosition).getPartName();
+			partId = summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
+					.get(childPosition).getId();
+			partType = summarizedPartCategory.get(groupPosition).getDetailedPartCategory()
+					.get(childPosition).getPartType();
 
 			// A new part search is not limited to one supplier.
 			supplierIdForSummarizedPart = 0;
@@ -3605,12 +3606,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	}
 	// when user are click on buy button
 
-	public void checkForEbayItem(String itemId, String sellerName, String soeName, String price,
+	public void checkForEbayItem(String supplierId, String ebayItemId, String supplierCompanyName, String price,
 			int groupPosition, int childPosition) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("screen", "PartSearch");
 		params.put("action", "Click");
-		params.put("label", "eBayBuyButton: " + soeName + " | " + sellerName + " | " + partName
+		params.put("label", "eBayBuyButton: " + supplierCompanyName + " | " + ebayItemId + " | " + partName
 				+ " | " + price);
 		params.put("value", "1L");
 		application.sendEvent("Part Search", params);
@@ -3618,7 +3619,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		eBayGroupPosition = groupPosition;
 		eBayChildPosition = childPosition;
 		progress.setVisibility(View.VISIBLE);
-		String ebayEntity = createEbayItemDetailsJsonString(itemId, sellerName);
+		String ebayEntity = createEbayItemDetailsJsonString(supplierId, ebayItemId);
 		if (!"".contentEquals(ebayEntity)) {
 			new EbayTask(progress).execute(new String[]{
 					"getEbayItemDetails", ebayEntity,
@@ -3993,11 +3994,11 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
     private void moveLocationFieldDown() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        int supStartY = locationTextField.getTop();
-        int supplierCompanyNameY = enterLocationInput.getTop();
+        int locationLabelY = locationTextField.getTop();
+        int locationInputY = enterLocationInput.getTop();
         // Same offset rule as the supplier-name field: the label slides from the input's position
         // down to its own.
-        int yDiff = (supStartY - supplierCompanyNameY) * -1;
+        int yDiff = (locationLabelY - locationInputY) * -1;
 
         TranslateAnimation anim = new TranslateAnimation(0, 0, yDiff, 0);
         anim.setDuration(250);
@@ -4024,12 +4025,11 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
         final RelativeLayout requestLocationEditTextContainer = (RelativeLayout) findViewById(R.id.requestLocationEditTextContainer);
         // the container's tag holds its height in dp
         int contHeight = pxFromDp(Integer.parseInt(requestLocationEditTextContainer.getTag().toString()));
-        int y[] = new int[]{0,0};
         // Moves the container up by its own height plus the status bar so it leaves the screen. A
         // tag of 60 at density 2 is 120px; with a 48px status bar the result is -168.
-        y[1] = (y[1] - contHeight) - getStatusBarHeight();
+        int slideUpY = -contHeight - getStatusBarHeight();
 
-        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, y[1]);
+        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, slideUpY);
         anim.setDuration(250);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setAnimationListener(new AnimationListener() {
@@ -4039,7 +4039,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 // The keyboard is hidden and focus goes to a placeholder view so the edit text
                 // stops holding focus.
                 inputManager.hideSoftInputFromWindow(requestLocationEditText.getWindowToken(), 0);
-                View focusFakeView = (View) findViewById(R.id.fakeFocusableView);
+                View focusFakeView = findViewById(R.id.fakeFocusableView);
                 focusFakeView.requestFocus();
             }
 
@@ -4354,10 +4354,10 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
         searchParts.setOnClickListener(popularResultClick);
 
         JSONArray jArrayDetailedParts = json.getJSONArray("DetailedParts");
-        String partDetailId, partQuantity, partPrice, partMileage, grade, notes, make, enginePartNumber, stock_ticket, model, sub_model, mpn,
+        String partDetailId, partQuantity, partPrice, partMileage, grade, notes, make, detailPartApplication, stock_ticket, model, modelDetailId, mpn,
                 partApplicationTranslated, year, conditionsAndOptions, ebayItemId, inventoryId;
-        ArrayList<Integer> partMileages1 = new ArrayList<Integer>();
-        int objPartDetailQuantity = 0;
+        ArrayList<Integer> partMileages = new ArrayList<Integer>();
+        int totalQuantity = 0;
         if (!jArrayDetailedParts.isNull(0)) {
             for (int i = 0; i < jArrayDetailedParts.length(); i++) {
                 JSONObject jDetailedSearchedpartObject = jArrayDetailedParts.getJSONObject(i);
@@ -4366,8 +4366,8 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 make = jDetailedSearchedpartObject.getString("Make");
                 partMileage = jDetailedSearchedpartObject.getString("Mileage");
                 model = jDetailedSearchedpartObject.getString("Model");
-                sub_model = jDetailedSearchedpartObject.getString("ModelDetailId");
-                enginePartNumber = jDetailedSearchedpartObject.getString("PartApplication");
+                modelDetailId = jDetailedSearchedpartObject.getString("ModelDetailId");
+                detailPartApplication = jDetailedSearchedpartObject.getString("PartApplication");
                 partDetailId = jDetailedSearchedpartObject.getString("PartDetailId");
                 notes = jDetailedSearchedpartObject.getString("PartNotes");
                 partPrice = jDetailedSearchedpartObject.getString("Price");
@@ -4392,16 +4392,16 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 // Rows are appended; this method does not clear detailedSearchedPart first.
                 detailedSearchedPart.add(
                         new DetailedParts(grade, mpn, make, partMileage,
-                                model, sub_model, enginePartNumber,
+                                model, modelDetailId, detailPartApplication,
                                 partDetailId, notes, partPrice, partQuantity,
                                 stock_ticket, partApplicationTranslated, year, supplierCompanyName,
                                 false, conditionsAndOptions, ebayItemId, inventoryId, partImagePath));
                 // Quantity and Mileage must be integer strings, or Integer.parseInt throws an
                 // unchecked NumberFormatException. For example, quantities "2" and "3" give a
                 // total of "5".
-                objPartDetailQuantity = objPartDetailQuantity
+                totalQuantity = totalQuantity
                         + Integer.parseInt(partQuantity);
-                partMileages1.add(Integer.parseInt(jDetailedSearchedpartObject.getString("Mileage")));
+                partMileages.add(Integer.parseInt(jDetailedSearchedpartObject.getString("Mileage")));
             }
             // Orders detail rows by ascending price. Collections.sort is stable, so equal prices
             // keep response order. A non-numeric Price throws NumberFormatException and aborts the
@@ -4421,12 +4421,12 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                         return 0;
                 }
             });
-            Collections.sort(partMileages1);
+            Collections.sort(partMileages);
             // Safe to index: the isNull(0) guard means element 0 existed and added one mileage.
             // Mileages are sorted separately from the price-sorted rows, so the min and max
             // mileage need not belong to the cheapest or dearest part.
-            String partMilesageMin = String.valueOf((partMileages1.get(0)));
-            String partMilesageMax = String.valueOf((partMileages1.get(partMileages1.size() - 1)));
+            String partMilesageMin = String.valueOf((partMileages.get(0)));
+            String partMilesageMax = String.valueOf((partMileages.get(partMileages.size() - 1)));
             // Prices are rounded up to whole units. For example, prices "7.5", "12.10" and "45.00"
             // give min "8" and max "45".
             String partMinPriceSingle = String.valueOf((int) (Math.ceil(Double.parseDouble(detailedSearchedPart.get(0).getPrice()))));
@@ -4437,14 +4437,14 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             // filters run on.
             detailedSearchedPartCopy = cloneDetailedList(detailedSearchedPart);
             summarizedPartCopy.setDetailParts(detailedSearchedPartCopy);
-            summarizedPartCopy.setQuantity(String.valueOf(objPartDetailQuantity));
+            summarizedPartCopy.setQuantity(String.valueOf(totalQuantity));
             summarizedPartCopy.setMaxPrice(partMaxPriceSingle);
             summarizedPartCopy.setMinPrice(partMinPriceSingle);
             summarizedPartCopy.setMaxMileage(partMilesageMax);
             summarizedPartCopy.setMinMileage(partMilesageMin);
 
             summarizedPart.setDetailParts(detailedSearchedPart);
-            summarizedPart.setQuantity(String.valueOf(objPartDetailQuantity));
+            summarizedPart.setQuantity(String.valueOf(totalQuantity));
             summarizedPart.setMaxPrice(partMaxPriceSingle);
             summarizedPart.setMinPrice(partMinPriceSingle);
             summarizedPart.setMaxMileage(partMilesageMax);
@@ -4534,15 +4534,15 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             // Each successful response overwrites the stored request id.
             searchRequestSalesforceId = searchedPartJson.getString("SearchRequestSalesforceId");
             JSONArray jPartAPArray = searchedPartJson.getJSONArray("PartApplications");
-            String partApplicationDec, partApplicationNo, translatedPartApplication;
+            String partApplicationDec, interchangeNumber, translatedPartApplication;
             if (!jPartAPArray.isNull(0)) {
                 for (int i = 0; i < jPartAPArray.length(); i++) {
-                    JSONObject jInterChangeNumberObject = jPartAPArray.getJSONObject(i);
-                    partApplicationDec = jInterChangeNumberObject.getString("Application");
-                    partApplicationNo = jInterChangeNumberObject.getString("InterchangeNumber");
-                    translatedPartApplication = jInterChangeNumberObject.getString("TranslatedApplication");
+                    JSONObject jPartApplicationObject = jPartAPArray.getJSONObject(i);
+                    partApplicationDec = jPartApplicationObject.getString("Application");
+                    interchangeNumber = jPartApplicationObject.getString("InterchangeNumber");
+                    translatedPartApplication = jPartApplicationObject.getString("TranslatedApplication");
                     partApplicationsForSearchedPart.add(new PartApplication(partApplicationDec,
-                            partApplicationNo, translatedPartApplication));
+                            interchangeNumber, translatedPartApplication));
                 }
                 displayPartApplications();
             } else {
@@ -5029,10 +5029,10 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
         }
 
         if(!changePriceSeekBarPosition) {
-            // pixel is the highest tick index. Example: prices 20 to 520 on a 250 px bar give
+            // maxTick is the highest tick index. Example: prices 20 to 520 on a 250 px bar give
             // scale 2, 251 ticks, and thumbs at 0 and 250. A zero range hides the price filter.
-            int pixel = (int)Math.ceil((maxPriceFilter - minPriceFilter) / priceRangeScale);
-            if(pixel <= 0) {
+            int maxTick = (int)Math.ceil((maxPriceFilter - minPriceFilter) / priceRangeScale);
+            if(maxTick <= 0) {
                 changePriceSeekBarPosition = false;
                 priceFilterLayout.setVisibility(View.GONE);
                 this.findViewById(R.id.mileagePricingSeparator).setVisibility(View.GONE);
@@ -5042,9 +5042,9 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 // The listener is detached while ticks and thumbs are set in code, so that setup
                 // does not run the filter callback. It is reattached afterwards.
                 priceSeekBar.setOnRangeBarChangeListener(null);
-                priceSeekBar.setTickCount(pixel + 1);
-                priceMaxTick = pixel;
-                priceSeekBar.setThumbIndices(0, pixel);
+                priceSeekBar.setTickCount(maxTick + 1);
+                priceMaxTick = maxTick;
+                priceSeekBar.setThumbIndices(0, maxTick);
                 currentPrice.setText("ANY");
                 priceSeekBar.setOnRangeBarChangeListener(filterRangeBarChangeListener);
             }
@@ -5082,7 +5082,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
             mileageRangeScale = (mileageRangeScale == 0) ? 1: mileageRangeScale;
         }
         if(!changeMileageSeekBarPosition) {
-            int pixel = (int)Math.ceil((maxMileageFilter - minMileageFilter) / mileageRangeScale);
+            int maxTick = (int)Math.ceil((maxMileageFilter - minMileageFilter) / mileageRangeScale);
             // Visibility is decided on the unrounded mileage spread, because the floor and ceil
             // rounding can widen a single mileage value into a nonzero range.
             int mileageRangeLength = originalMaxMileageFilter - originalMinMileageFilter;
@@ -5094,9 +5094,9 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                 mileageSeekBar.setVisibility(View.GONE);
             } else {
                 mileageSeekBar.setOnRangeBarChangeListener(null);
-                mileageSeekBar.setTickCount(pixel + 1);
-                mileageMaxTick = pixel;
-                mileageSeekBar.setThumbIndices(0, pixel);
+                mileageSeekBar.setTickCount(maxTick + 1);
+                mileageMaxTick = maxTick;
+                mileageSeekBar.setThumbIndices(0, maxTick);
                 currentMileage.setText("ANY");
                 mileageSeekBar.setOnRangeBarChangeListener(filterRangeBarChangeListener);
             }
@@ -5345,7 +5345,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 
 	 private void findLocation(){
 		 application.sendScreenView(this, "CategoryPage");
-		 // All three location requests ask for permission with the same request code, 999, so
+		 // All three location requests ask for permission with the same request code, so
 		 // each saves what onRequestPermissionsResult must replay.
 		 savedFindAvailableParts = "featuredSupplierPart";
 		 savedDisplayLocationDialog = true;
@@ -5355,7 +5355,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			 progress.setVisibility(View.VISIBLE);
 			 getLocationInformation("featuredSupplierPart", true);
 		 } else
-			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION,999);
+			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_PERMISSION_REQUEST_CODE);
 	 }
 	 
 	 
@@ -5369,7 +5369,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 				lockFilterPane();
 			 getLocationInformation("summarizedResultParts", true);
 		 } else
-			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION,999);
+			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_PERMISSION_REQUEST_CODE);
 			
 		 
 	 }
@@ -5381,7 +5381,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		 if (PermissionManager.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				new PartRequestCurrentLocationTask().execute();
 		 } else
-			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION,999);
+			 PermissionManager.requestForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_PERMISSION_REQUEST_CODE);
 		
 	 }
 	 
@@ -5413,12 +5413,11 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			
 			
 			
-			String jsonObj =  createDetailedPartsJsonString(modelId, partId, partInterchangeNumber,summarizedSearchedPart.get(gpPosition).getSupplierId(),true);
+			String detailedPartsRequestJson =  createDetailedPartsJsonString(modelId, partId, partInterchangeNumber,summarizedSearchedPart.get(gpPosition).getSupplierId(),true);
 			// An empty string means building the request failed, and the error dialog has already
 			// been shown.
-			if (!("").contentEquals(jsonObj)){
-				// The group position travels as a string so the reply can be tied to the group.
-				new ProgressTask(progress).execute("getDetailedParts",jsonObj,"detailedParts",String.valueOf(gpPosition));
+			if (!("").contentEquals(detailedPartsRequestJson)){
+				new ProgressTask(progress).execute("getDetailedParts",detailedPartsRequestJson,"detailedParts",String.valueOf(gpPosition));
 			}
 		}
 	 
@@ -5459,35 +5458,35 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 			 if(!detailedPartArray.isNull(0)){
 					
 		        for(int i=0;i<detailedPartArray.length();i++){
-		        	JSONObject getDetailedPart = detailedPartArray.getJSONObject(i);
+		        	JSONObject detailedPartJson = detailedPartArray.getJSONObject(i);
 		        	ArrayList<String> partImages = new ArrayList<String>();			        	
 		        	
-		        	if (!getDetailedPart.isNull("PartImageUrl")){
-		        		JSONArray partImageUrl = getDetailedPart.getJSONArray("PartImageUrl");
+		        	if (!detailedPartJson.isNull("PartImageUrl")){
+		        		JSONArray partImageUrl = detailedPartJson.getJSONArray("PartImageUrl");
 		        		for (int j=0;j<partImageUrl.length();j++){
 		        			partImages.add(partImageUrl.getString(j));
 		        		}	        		
 		        	}
 
-        			detailedSearchedPart.add(new DetailedParts(getDetailedPart.getString("Grade"), 
-         					                        getDetailedPart.getString("InterchangeNumber"),
-         					                        getDetailedPart.getString("Make"),
-         					                        getDetailedPart.getString("Mileage"),
-         					                        getDetailedPart.getString("Model"),
-         					                        getDetailedPart.getString("ModelDetailId"),
-         					                        getDetailedPart.getString("PartApplication"),
-         					                        getDetailedPart.getString("PartDetailId"),
-         					                        getDetailedPart.getString("PartNotes"),
-         					                        getDetailedPart.getString("Price"),
-         					                        getDetailedPart.getString("Quantity"),
-         					                        getDetailedPart.getString("StockTicketNumber"),
-         					                        getDetailedPart.getString("TranslatedPartApplication"),
-         					                        getDetailedPart.getString("Year"),
+        			detailedSearchedPart.add(new DetailedParts(detailedPartJson.getString("Grade"), 
+         					                        detailedPartJson.getString("InterchangeNumber"),
+         					                        detailedPartJson.getString("Make"),
+         					                        detailedPartJson.getString("Mileage"),
+         					                        detailedPartJson.getString("Model"),
+         					                        detailedPartJson.getString("ModelDetailId"),
+         					                        detailedPartJson.getString("PartApplication"),
+         					                        detailedPartJson.getString("PartDetailId"),
+         					                        detailedPartJson.getString("PartNotes"),
+         					                        detailedPartJson.getString("Price"),
+         					                        detailedPartJson.getString("Quantity"),
+         					                        detailedPartJson.getString("StockTicketNumber"),
+         					                        detailedPartJson.getString("TranslatedPartApplication"),
+         					                        detailedPartJson.getString("Year"),
          					                        supplierCompanyName, 
          					                        false,
-         					                        getDetailedPart.getString("ConditionsAndOptions"),
-         					                        getDetailedPart.getString("EbayItemId"),
-         					                        getDetailedPart.getString("InventoryId"),
+         					                        detailedPartJson.getString("ConditionsAndOptions"),
+         					                        detailedPartJson.getString("EbayItemId"),
+         					                        detailedPartJson.getString("InventoryId"),
          					                        partImages));
 	        	
 
@@ -5739,7 +5738,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 * the cast.
 	 */
 	private int roundMileageToCeil(int mil){
-		double mileage = Double.parseDouble(String.valueOf(mil));
+		double mileage = mil;
 
     	if((mileage >= 1000 || mileage <= -1000) && mileage<1000000){
 
@@ -5757,7 +5756,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	 * Rounds down to the thousand or million. 1999 gives 1000 and 1999999 gives 1000000.
 	 */
 	private int roundMileageToFloor(int mil){
-		double mileage = Double.parseDouble(String.valueOf(mil));
+		double mileage = mil;
 
     	if((mileage >= 1000 || mileage <= -1000) && mileage<1000000){
 
@@ -5775,7 +5774,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		// Rounding is skipped when the mileage filter range is a single value. Otherwise 1500
 		// gives 2000 and 1499 gives 1000.
 		if(minMileageFilter != maxMileageFilter){
-			 double mileage = Double.parseDouble(String.valueOf(mil));
+			 double mileage = mil;
 
 		    	if((mileage >= 1000 || mileage <= -1000) && mileage<1000000){
 
@@ -5831,10 +5830,10 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 		filterByMileageFromCompleteList();
 		
 		// True for suppliers that are not branded and for branded multi-location ones.
-		boolean isMultiLocationUnbrandedSupplier = !isBrandedSupplier || isMultiLocationBrandedSupplier;
+		boolean notSingleBrandedSupplier = !isBrandedSupplier || isMultiLocationBrandedSupplier;
 		// A new adapter is set instead of notifying the old one, because rows were removed from
 		// the list it was given.
-		searchedPartExpandableAdapter = new CustomExpandablePartAdapter(getApplicationContext(), summarizedSearchedPart,isMultiLocationUnbrandedSupplier);
+		searchedPartExpandableAdapter = new CustomExpandablePartAdapter(getApplicationContext(), summarizedSearchedPart,notSingleBrandedSupplier);
         searchedPartResultsList.setAdapter(searchedPartExpandableAdapter);
         
         if (searchedPartExpandableAdapter.isEmpty())  filterOutWarning.setVisibility(View.VISIBLE);
@@ -5868,7 +5867,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 													  String salesforceId, 
 													  String partId, 
 													  String postalCode,
-													  int supplierId,
+													  int requestType,
 													  boolean isUnpriced){
 		// Any parse or put failure shows the error dialog and returns an empty string, which
 		// callers test for.
@@ -5969,17 +5968,17 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	
 	private String createContactSupplierJsonString(String supplierId, String saleforceId){		
 	
-		JSONObject detailedPartsJsonObject = new JSONObject();
+		JSONObject contactSupplierJsonObject = new JSONObject();
 
 		try{
-			detailedPartsJsonObject.put("SupplierId", Integer.parseInt(supplierId));
-			detailedPartsJsonObject.put("SearchRequestSalesforceId",saleforceId);
+			contactSupplierJsonObject.put("SupplierId", Integer.parseInt(supplierId));
+			contactSupplierJsonObject.put("SearchRequestSalesforceId",saleforceId);
 		
 		} catch (Exception e) {
 			return "";
 		}
 	
-		return detailedPartsJsonObject.toString();
+		return contactSupplierJsonObject.toString();
 	}	
 		
 	
@@ -6544,13 +6543,13 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
     }
 
     private class CategoryPartTask extends AsyncTask<String, Void, JSONObject> {
-        private String partNames;
+        private String listName;
         @Override
         protected JSONObject doInBackground(final String... params) {
             final String url = JsonObject.getURL(params[0]);
             // params[2] picks the list to build: "partNames" or "summarizedPopularParts"; any
             // other value ignores a successful response.
-            this.partNames = params[2];
+            this.listName = params[2];
             if (CommonMethods.isNetworkAvailable(PopularResult.this
                     .getApplicationContext())) {
                 try {
@@ -6609,14 +6608,14 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
                             })) {
                         // Both branches hand the response to the utility CategoryPartTask of the
                         // same name, not this inner class.
-                        if ("partNames".contentEquals(this.partNames)) {
+                        if ("partNames".contentEquals(this.listName)) {
                             new com.britelio.utility.CategoryPartTask(PopularResult.this,
                                     PopularResult.this.appVersion)
                                     .createPartList("Id", "PartName",
                                             "PartType", "Parts", jsonObject,
                                             true);
                         } else if ("summarizedPopularParts"
-                                .contentEquals(this.partNames)) {
+                                .contentEquals(this.listName)) {
                             new com.britelio.utility.CategoryPartTask(PopularResult.this,
                                     PopularResult.this.appVersion)
                                     .createPartCategoryList(jsonObject, true);
@@ -6643,7 +6642,7 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 	private class ProgressTask extends AsyncTask<String, Void, JSONObject>{
 
 		private ProgressBar progress;
-		private String partNames;
+		private String responseTag;
 		
 		ProgressTask(ProgressBar progress){
 			this.progress=progress;
@@ -6654,11 +6653,11 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 
 			String jsonUrlString=JsonObject.getURL(params[0]);
 			JSONObject jsonobject=null;
-			partNames=params[2];
+			responseTag=params[2];
 			// Only summarized-parts requests lock the filter pane. Every way out of that request
 			// (failure callback, null result, exception, success) unlocks it again, so a new exit
 			// path must unlock it too.
-			if("summarizedPartsResult".contentEquals(partNames)){
+			if("summarizedPartsResult".contentEquals(responseTag)){
 				// doInBackground runs off the main thread, so all view changes are posted with
 				// runOnUiThread.
 				runOnUiThread(new Runnable() {
@@ -6715,19 +6714,19 @@ public class PopularResult extends SlidingActivity implements ExpandableListView
 								public void onFailure() {
 									progress.setVisibility(View.GONE);
 									unblockUI();
-									if("summarizedPartsResult".contentEquals(partNames)){
+									if("summarizedPartsResult".contentEquals(responseTag)){
 										unlockFilterPane();
 									}
 								}
 							})))
 						return;
 					// A tag other than these three builds no list.
-					if ("partApplication".contentEquals(partNames)){
+					if ("partApplication".contentEquals(responseTag)){
 						createSupplierSearchedPartList(result);
-					}else if ("summarizedPartsResult".contentEquals(partNames)){
+					}else if ("summarizedPartsResult".contentEquals(responseTag)){
 						unlockFilterPane();
 						createSummarizedPartsList(result);
-					}else if("detailedParts".contentEquals(partNames)){
+					}else if("detailedParts".contentEquals(responseTag)){
 						createDetailedSupplierPartList(result);
 					}
 				} else {
