@@ -54,12 +54,12 @@ public class FullScreenAmazonMapActivity extends MapActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_full_screen_amazon_map);
-		Typeface mHelvitcaRegularFont = Typeface.createFromAsset(getAssets(), "fonts/Helvetica Bold.ttf");
+		Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/Helvetica Bold.ttf");
 		mapViewForFullScreen = (MapView) findViewById(R.id.mapViewForFullScreen);
 		backButton = (Button) findViewById(R.id.backButton);
 		snapshotButton = (Button) findViewById(R.id.snapshotButton);
 		supplierName = (TextView) findViewById(R.id.supplier);
-		supplierName.setTypeface(mHelvitcaRegularFont);
+		supplierName.setTypeface(helveticaBold);
 
 		progressDialog = new Dialog(this, R.style.MyDialogTheme);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -82,7 +82,7 @@ public class FullScreenAmazonMapActivity extends MapActivity implements View.OnC
 		appVersion = extras.getString("appVersion");
 		supplierName.setText(extras.getString("SupplierCompanyName").toUpperCase());
 		backButton.setOnClickListener(this);
-		backButton.setTypeface(mHelvitcaRegularFont);
+		backButton.setTypeface(helveticaBold);
 		snapshotButton.setOnClickListener(this);
 		
 		// Overlay setup runs 50 ms later on the main thread, after onCreate has returned and
@@ -120,8 +120,8 @@ public class FullScreenAmazonMapActivity extends MapActivity implements View.OnC
 				
 	    	// GeoPoint takes integer millionths of a degree; 40.712776 becomes 40712776, and the
 	    	// cast truncates toward zero.
-	    	int intSupplierLatitudeDouble = (int) (supplierLatitudeDouble * 1000000);	
-	    	int intSupplierLongitudeDouble = (int) (supplierLongitudeDouble * 1000000);
+	    	int supplierLatitudeE6 = (int) (supplierLatitudeDouble * 1000000);	
+	    	int supplierLongitudeE6 = (int) (supplierLongitudeDouble * 1000000);
 	    	
 			List<Overlay> mapOverlays = mapViewForFullScreen.getOverlays();
 			Drawable drawable=mapViewForFullScreen.getResources().getDrawable(R.drawable.map_marker);
@@ -131,7 +131,7 @@ public class FullScreenAmazonMapActivity extends MapActivity implements View.OnC
 			
 			itemizedOverlay = new CustomItemizedOverlayFullScreen<CustomOverlayItem>(drawable, mapViewForFullScreen, getApplicationContext());
 			
-			GeoPoint supplierGeoPoint = new GeoPoint(intSupplierLatitudeDouble, intSupplierLongitudeDouble);
+			GeoPoint supplierGeoPoint = new GeoPoint(supplierLatitudeE6, supplierLongitudeE6);
 			
 			CustomOverlayItem marker = new CustomOverlayItem(supplierGeoPoint, extras.getString("SupplierCompanyName"), extras.getString("supplierMapAddress"));
 			itemizedOverlay.addOverlay(marker);

@@ -46,7 +46,7 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_full_screen_map);
-		Typeface mHelvitcaRegularFont = Typeface.createFromAsset(getAssets(), "fonts/Helvetica Bold.ttf");
+		Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/Helvetica Bold.ttf");
 		SupportMapFragment mapFragment =
 				(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapViewForFullScreen);
 		// onMapReady reads extras, which is assigned further down in this method.
@@ -54,7 +54,7 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 		backButton = (Button) findViewById(R.id.backButton);
 		snapshotButton = (Button) findViewById(R.id.snapshotButton);
 		supplierName = (TextView) findViewById(R.id.supplier);
-		supplierName.setTypeface(mHelvitcaRegularFont);
+		supplierName.setTypeface(helveticaBold);
 
 		progressDialog = new Dialog(this, R.style.MyDialogTheme);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -75,7 +75,7 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 		appVersion = extras.getString("appVersion");
 		supplierName.setText(extras.getString("SupplierCompanyName").toUpperCase());
 		backButton.setOnClickListener(this);
-		backButton.setTypeface(mHelvitcaRegularFont);
+		backButton.setTypeface(helveticaBold);
 		snapshotButton.setOnClickListener(this);
 		
 	}
@@ -193,11 +193,11 @@ public class FullScreenMapActivity extends FragmentActivity implements View.OnCl
 		
 		// The blue dot is added only when both coordinates were passed.
 		if(extras.containsKey("currentLatitude") && extras.containsKey("currentLongitude")) {
-			BitmapDescriptor loadingMarker = BitmapDescriptorFactory.fromResource(R.drawable.s_map_blue_dot);
+			BitmapDescriptor currentLocationMarker = BitmapDescriptorFactory.fromResource(R.drawable.s_map_blue_dot);
 			LatLng currentLatLng = new LatLng(extras.getDouble("currentLatitude"),extras.getDouble("currentLongitude"));
 			mapViewForFullScreen.addMarker(new MarkerOptions().position(currentLatLng)
 					.title("Current Location")
-					.icon(loadingMarker).snippet(""));
+					.icon(currentLocationMarker).snippet(""));
 			// This later move wins, so the camera ends centred on the current location at zoom 16.
 			mapViewForFullScreen.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, (float) 16.0));
 		}

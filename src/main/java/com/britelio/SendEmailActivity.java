@@ -125,8 +125,8 @@ public class SendEmailActivity extends Activity implements View.OnClickListener 
 	};
 	
 	private static Pattern EMAIL_ADDRESS_PATTERN;
-    public boolean emailValidator(final String hex) {
-		return EMAIL_ADDRESS_PATTERN.matcher(hex).matches();
+    public boolean emailValidator(final String email) {
+		return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
 	}
 
 	@Override
